@@ -1,0 +1,137 @@
+package app.wallet.model;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Locale;
+import java.util.UUID;
+
+public abstract class Wallet {
+
+    public static final H3.a_2.g_2 clientKey = new H3.a_2.g_2();
+    private static final H3.a_2.a_3 callbacks = new WalletApiBuilder();
+    public static final H3.a_2 API = new H3.a_2(
+            "Wallet.API", callbacks, clientKey);
+
+    public static final class WalletOptions implements H3.a_2.d_2.a_3 {
+        public final int environment;
+        public final int theme;
+        final boolean allowCustom;
+        public final Account account;
+        private final String sessionId;
+
+        private WalletOptions(Builder builder) {
+            this.environment = builder.getEnvironment();
+            this.theme = builder.getTheme();
+            this.allowCustom = builder.isAllowCustom();
+            // account is always null here, and D() returns null as well.
+            this.account = null;
+            this.sessionId = builder.getSessionId();
+        }
+
+        @Override
+        public Account D() {
+            return null;
+        }
+
+        public final String getSessionId() {
+            return this.sessionId;
+        }
+
+
+        public static final class Builder {
+            /**
+             * Defaults: environment 3, theme 1, allowCustom true.
+             */
+            private int environment = 3;
+            private int theme = 1;
+            private boolean allowCustom = true;
+            /**
+             * One random id per Builder, so every WalletOptions built from the same Builder shares
+             * it.
+             */
+            private final String sessionId = UUID.randomUUID().toString();
+
+            public WalletOptions build() {
+                return new WalletOptions(this, null);
+            }
+
+            /**
+             * Accepts 0, 1, 2, 3 and 23. Any other value throws IllegalArgumentException and
+             * leaves the builder unchanged.
+             */
+            public Builder setEnvironment(int i) {
+                if (i != 0) {
+                    if (i != 0) {
+                        if (!(i == 2||i == 1 ||i == 23||i == 3)) {
+                            throw new IllegalArgumentException(String.format(Locale.US, "Invalid environment value %d", i));
+                        }
+                    } else {
+                        i = 0;
+                    }
+                }
+                this.environment = i;
+                return this;
+            }
+
+            final int getEnvironment() {
+                    return this.environment;
+            }
+
+            final int getTheme() {
+                return this.theme;
+            }
+            final boolean isAllowCustom() {
+                return this.allowCustom;
+            }
+
+            final String getSessionId() {
+                return this.sessionId;
+            }
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // sessionId and account take no part, so options from different builders with equal
+            // settings compare equal.
+            if (!(obj instanceof WalletOptions)) {
+                return false;
+            }
+            WalletOptions walletOptions = (WalletOptions) obj;
+            if (J3.n_2.a(this.environment, walletOptions.environment)
+                    && J3.n_2.a(this.theme, walletOptions.theme)
+                    && J3.n_2.a(null, null)
+                    && J3.n_2.a(this.allowCustom, walletOptions.allowCustom)) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public int hashCode() {
+            // Uses the same fields as equals, keeping the two consistent.
+            return J3.n_2.b(this.environment, Integer.valueOf(this.theme), null, Boolean.valueOf(this.allowCustom));
+        }
+        WalletOptions(Builder builder, byte[] unused) {
+            this(builder);
+        }
+
+        /**
+         * Options with every default and a fresh session id.
+         */
+        WalletOptions(byte[] unused) {
+            this(new Builder());
+        }
+    }
+
+    public static WalletClient createClient(
+            Activity activity, WalletOptions wallet_options) {
+        return new WalletClient(activity, wallet_options);
+    }
+
+    public static WalletClient createClient(Context context, WalletOptions wallet_options) {
+        return new WalletClient(context, wallet_options);
+    }
+
+}

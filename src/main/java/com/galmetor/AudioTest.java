@@ -1,0 +1,160 @@
+package com.galmetor;
+
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.obtafen.AppUtils;
+import app.obtafen.LocaleHelper;
+
+import java.io.IOException;
+
+public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
+    private Handler handler;
+    private String logTag = "AudioTest";
+    private MediaRecorder recorder = null;
+    private ProgressBar progressBar;
+
+    /**
+     * Request code 0 must match the check in onRequestPermissionsResult.
+     */
+    private void requestRecordPermission() {
+        A1.b_2.q(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+    }
+
+    /**
+     * A recorder is built and started only when none exists, but the amplitude polling below is
+     * set up on every call.
+     */
+    private void startRecording() {
+        if (this.recorder == null) {
+            // MediaRecorder needs this order: source, then format, then encoder and output file,
+            // then prepare, then start.
+            MediaRecorder mediaRecorder = new MediaRecorder();
+            this.recorder = mediaRecorder;
+            mediaRecorder.setAudioSource(1);
+            this.recorder.setOutputFormat(1);
+            this.recorder.setAudioEncoder(1);
+            // The file goes to app-specific external storage; this screen only reads the
+            // amplitude.
+            this.recorder.setOutputFile(getExternalFilesDir(null) + "/null");
+            try {
+                this.recorder.prepare();
+            } catch (IOException e2) {
+                Log.e(this.logTag, "Audio failed to open: " + e2.getLocalizedMessage());
+            }
+            this.recorder.start();
+        }
+        this.handler = new Handler();
+        Runnable amplitudeRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // The outer runnable runs once; this inner one then reposts itself. The level uses
+                // integer division of the peak since the previous read (0 to 32767): 16384 gives
+                // 5, 32767 gives 9.
+                AudioTest.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // scale the peak amplitude to a 0..10 level
+                        int micLevelInTenth = (int) (double) ((AudioTest.this.recorder.getMaxAmplitude() * 10) / 32768);
+                        AudioTest.this.progressBar = (ProgressBar) AudioTest.this.findViewById(R.id.audioTestBar);
+                        AudioTest.this.progressBar.setProgress(micLevelInTenth);
+                        // Reposts the inner runnable directly, so later ticks skip the outer one
+                        // and repeat every 250 ms.
+                        AudioTest.this.handler.postDelayed(this, 250L);
+                    }
+                });
+            }
+        };
+        this.handler.postDelayed(amplitudeRunnable, 250L);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audio_test);
+        AppUtils.setupLayout(this, findViewById(R.id.sign_in_layout));
+        // A non-zero result defers recording until onRequestPermissionsResult sees access granted.
+        if (B1.b_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
+            requestRecordPermission();
+        } else {
+            startRecording();
+        }
+        ((TextView) findViewById(R.id.audioTestInstruction1)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_1)));
+        ((TextView) findViewById(R.id.audioTestInstruction2)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_2)));
+        ((TextView) findViewById(R.id.audioTestInstruction3)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_3)));
+        Button continueButton = (Button) findViewById(R.id.pleaseContinueButton);
+        continueButton.setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_please_continue)));
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // stop() then reset() returns the recorder to its initial state so it can be
+                // configured again. The session extras are passed on unchanged and are null when
+                // absent.
+                if (AudioTest.this.recorder != null) {
+                    AudioTest.this.recorder.stop();
+                    AudioTest.this.recorder.reset();
+                }
+                Intent intent = new Intent(view.getContext(), NetworkTest.class);
+                intent.putExtra("apiKey", AudioTest.this.getIntent().getStringExtra("apiKey"));
+                intent.putExtra("sessionId", AudioTest.this.getIntent().getStringExtra("sessionId"));
+                intent.putExtra("token", AudioTest.this.getIntent().getStringExtra("token"));
+                view.getContext().startActivity(intent);
+            }
+        });
+        Button troubleshootingButton = (Button) findViewById(R.id.troubleshootingButton);
+        troubleshootingButton.setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_troubleshooting)));
+        troubleshootingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same handoff as the continue button, but to Troubleshooting.
+                if (AudioTest.this.recorder != null) {
+                    AudioTest.this.recorder.stop();
+                    AudioTest.this.recorder.reset();
+                }
+                Intent intent = new Intent(view.getContext(), Troubleshooting.class);
+                intent.putExtra("apiKey", AudioTest.this.getIntent().getStringExtra("apiKey"));
+                intent.putExtra("sessionId", AudioTest.this.getIntent().getStringExtra("sessionId"));
+                intent.putExtra("token", AudioTest.this.getIntent().getStringExtra("token"));
+                view.getContext().startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 0) {
+            return;
+        }
+        // 0 means granted; an empty array from a cancelled request falls through to the denied
+        // branch.
+        if (grantResults.length == 1 && grantResults[0] == 0) {
+            startRecording();
+        } else {
+            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), -2).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // release() ends this recorder for good, unlike the reset() used by the two
+                    // buttons.
+                    if (AudioTest.this.recorder != null) {
+                        AudioTest.this.recorder.stop();
+                        AudioTest.this.recorder.release();
+                    }
+                    Intent intent = new Intent(v.getContext(), Troubleshooting.class);
+                    intent.putExtra("apiKey", AudioTest.this.getIntent().getStringExtra("apiKey"));
+                    intent.putExtra("sessionId", AudioTest.this.getIntent().getStringExtra("sessionId"));
+                    intent.putExtra("token", AudioTest.this.getIntent().getStringExtra("token"));
+                    v.getContext().startActivity(intent);
+                }
+            }).show();
+        }
+    }
+}

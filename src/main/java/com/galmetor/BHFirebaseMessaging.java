@@ -1,0 +1,112 @@
+package com.galmetor;
+
+import A1.l_2;
+import A1.o_2;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.iterable.iterableapi.D_2;
+import com.iterable.iterableapi.IterableFirebaseMessagingService;
+
+import g4.f_2;
+import g4.g_2;
+
+public class BHFirebaseMessaging extends FirebaseMessagingService {
+    private Context context;
+    private NotificationManager notificationManager;
+
+    /**
+     * This needs the Context constructor, because the no-argument one that the system uses leaves
+     * context null. "empty" marks a missing token. The fetch finishes asynchronously, so a call
+     * that starts it still returns "empty" and the stored token shows up on a later call.
+     */
+    public String getFirebaseToken() {
+        if (this.context.getSharedPreferences("_", 0).getString("firebaseToken", "empty").equals("empty")) {
+            fetchFirebaseToken();
+        }
+        return this.context.getSharedPreferences("_", 0).getString("firebaseToken", "empty");
+    }
+
+    /**
+     * On success the token is stored under the key getFirebaseToken reads. On failure it is logged
+     * and sent to Crashlytics, and the stored value stays unchanged.
+     */
+    Task fetchFirebaseToken() {
+        return FirebaseMessaging.getInstance().getToken().e(new g_2() {
+            @Override
+            public void a(Object obj) {
+                saveToken((String) obj);
+            }
+
+            public void saveToken(String token) {
+                BHFirebaseMessaging.this.context.getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
+            }
+        }).c(new f_2() {
+            @Override
+            public void d(Exception e2) {
+                Log.e("firebase", "getToken FAILED", e2);
+                FirebaseCrashlytics.getInstance().recordException(e2);
+            }
+        });
+    }
+
+    public BHFirebaseMessaging() {
+    }
+
+    BHFirebaseMessaging(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Iterable payloads are handed to the Iterable SDK instead of being shown here
+        if (remoteMessage.getData().containsKey("itbl")) {
+            IterableFirebaseMessagingService.handleMessageReceived(this, remoteMessage);
+            MainApplication application = (MainApplication) getApplication();
+            if (!AppWebViewClient.hasSessionCookies()) {
+                application.iterableClient.saveMessage(remoteMessage);
+            }
+            return;
+        }
+        this.notificationManager = (NotificationManager) getSystemService("notification");
+        Intent resultIntent = new Intent(this, MainActivity.class);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        // body is null when the payload lacks it.
+        String body = remoteMessage.getData().get("body");
+        String notificationId = remoteMessage.getData().get("notification_id");
+        // The extra is absent when the payload has no notification_id.
+        if (notificationId != null) {
+            resultIntent.putExtra("notification_id", notificationId);
+        }
+        PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 134217728 | 67108864);
+        l_2.e_2 builder = new l_2.e_2(this, "default").v(R.drawable.ic_banner_icon).k("ExampleApp").x(new l_2.c_2().h(body)).j(body).t(1).g("bh_1").w(defaultSoundUri).f(true);
+        builder.i(notifyPendingIntent);
+        // The id is fixed at 1, so each new message replaces the previous notification instead of
+        // stacking.
+        this.notificationManager.notify(1, builder.c());
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        // Stored before the branch, under the same key getFirebaseToken reads.
+        getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
+        com.galmetor.iterable.Iterable.authRequired = true;
+        if (o_2.b(this).a()) {
+            D_2.L().p0(token);
+        } else {
+            D_2.L().w();
+        }
+    }
+}

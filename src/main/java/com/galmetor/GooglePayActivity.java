@@ -1,0 +1,169 @@
+package com.galmetor;
+
+import Q6.j_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.wallet.model.B_2;
+import app.wallet.model.m_2;
+import app.wallet.model.n_2;
+import app.wallet.model.r_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GooglePayActivity extends Activity {
+    private String environment;
+    private r_2 paymentsClient;
+    private String price;
+    private String merchantId;
+    private String merchantName;
+    private String stripePublishableKey;
+
+    /**
+     * Only the exact string "sandbox" picks b(3); any other value picks b(1). A null environment
+     * throws NullPointerException.
+     */
+    public static r_2 createPaymentsClient(Activity activity, String environment) {
+        return B_2.a(activity, environment.equals("sandbox") ? new B_2.a_2.a_3().b(3).a() : new B_2.a_2.a_3().b(1).a());
+    }
+
+    private static JSONArray allowedAuthMethods() {
+        JSONArray allowedAuthMethods = new JSONArray();
+        return allowedAuthMethods.put("PAN_ONLY").put("CRYPTOGRAM_3DS");
+    }
+
+    private static JSONArray allowedCardNetworks() {
+        JSONArray allowedCardNetworks = new JSONArray();
+        return allowedCardNetworks.put("AMEX").put("DISCOVER").put("INTERAC").put("JCB").put("MASTERCARD").put("VISA");
+    }
+
+    private static JSONObject baseCardPaymentMethod() throws JSONException {
+        JSONObject cardPaymentMethod = new JSONObject();
+        cardPaymentMethod.put("type", "CARD");
+        JSONObject parameters = new JSONObject();
+        parameters.put("allowedAuthMethods", allowedAuthMethods());
+        parameters.put("allowedCardNetworks", allowedCardNetworks());
+        cardPaymentMethod.put("parameters", parameters);
+        return cardPaymentMethod;
+    }
+
+    /**
+     * Top-level version fields of the Google Pay request, version 2.0.
+     */
+    private static JSONObject baseRequest() throws JSONException {
+        JSONObject request = new JSONObject();
+        request.put("apiVersion", 2);
+        request.put("apiVersionMinor", 0);
+        return request;
+    }
+
+    /**
+     * Adds tokenizationSpecification, built from stripePublishableKey, to the static base; only
+     * this step needs instance state.
+     */
+    private JSONObject cardPaymentMethod() throws JSONException {
+        JSONObject cardPaymentMethod = baseCardPaymentMethod();
+        cardPaymentMethod.put("tokenizationSpecification", new j_2(this.stripePublishableKey).b());
+        return cardPaymentMethod;
+    }
+
+    private JSONObject merchantInfo() throws JSONException {
+        // org.json removes the key instead of storing null when merchantName is null.
+        return new JSONObject().put("merchantName", this.merchantName);
+    }
+
+    /**
+     * The price is placed exactly as received, without parsing. Country, currency and FINAL status
+     * are always US, USD and FINAL.
+     */
+    private static JSONObject transactionInfo(String price) throws JSONException {
+        JSONObject transactionInfo = new JSONObject();
+        transactionInfo.put("totalPrice", price);
+        transactionInfo.put("totalPriceStatus", "FINAL");
+        transactionInfo.put("countryCode", "US");
+        transactionInfo.put("currencyCode", "USD");
+        return transactionInfo;
+    }
+
+    /**
+     * A new client is built on every call. Either null check below returns without launching the
+     * payment sheet.
+     */
+    public void requestPayment() {
+        this.paymentsClient = createPaymentsClient(this, this.environment);
+        JSONObject paymentDataRequestJson = createPaymentDataRequest(this.price);
+        if (paymentDataRequestJson == null) {
+            return;
+        }
+        n_2 fullWalletRequest = n_2.S(paymentDataRequestJson.toString());
+        if (fullWalletRequest == null) {
+            return;
+        }
+        // Request code 991 must match the check in onActivityResult.
+        h4.b_2.c(this.paymentsClient.v(fullWalletRequest), this, 991);
+    }
+
+    public JSONObject createPaymentDataRequest(String price) {
+        try {
+            JSONObject request = baseRequest();
+            request.put("allowedPaymentMethods", new JSONArray().put(cardPaymentMethod()));
+            request.put("transactionInfo", transactionInfo(price));
+            request.put("merchantInfo", merchantInfo());
+            return request;
+        } catch (JSONException e2) {
+            return null;
+        }
+    }
+
+    /**
+     * A null token leaves the result unset, so the caller gets the default result.
+     */
+    public void handlePaymentData(m_2 payData) {
+        String token = payData.X();
+        if (token == null) {
+            return;
+        }
+        Intent result = new Intent();
+        result.putExtra("token", token);
+        setResult(-1, result);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any other code or result skips parsing. finish() runs on every path, after any
+        // setResult.
+        if (requestCode == 991 && resultCode == -1) {
+            handlePaymentData(m_2.S(data));
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getExtras() is null when the intent carries no extras, so the launcher must supply them.
+        // Payment starts on every onCreate, including after recreation.
+        Bundle extras = getIntent().getExtras();
+        this.environment = extras.getString("environment");
+        this.stripePublishableKey = extras.getString("stripePublishableKey");
+        this.merchantId = extras.getString("merchantId");
+        this.merchantName = extras.getString("merchantName");
+        this.price = extras.getString("price");
+        requestPayment();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        // onCreate reads these values from the launching intent, not from this bundle.
+        savedInstanceState.putString("environment", this.environment);
+        savedInstanceState.putString("stripePublishableKey", this.stripePublishableKey);
+        savedInstanceState.putString("merchantId", this.merchantId);
+        savedInstanceState.putString("merchantName", this.merchantName);
+        savedInstanceState.putString("price", this.price);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+}
