@@ -7,7 +7,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
 import java.net.CookiePolicy;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -20,15 +19,15 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xb.B_2;
-import xb.D_2;
-import xb.F_2;
-import xb.e_2;
-import xb.t_2;
-import xb.y_2;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ApiClient {
-    private final B_2 httpClient;
+    private final OkHttpClient httpClient;
 
     public ApiClient() {
         httpClient = createHttpClient();
@@ -37,21 +36,21 @@ public class ApiClient {
     /**
      * One client for all calls, sharing the WebView cookie jar through WebCookieManager.
      */
-    private B_2 createHttpClient() {
-        B_2 client = new B_2().z()
-                .c(new WebCookieManager(null, CookiePolicy.ACCEPT_ALL))
-                .a(chain -> {
+    private OkHttpClient createHttpClient() {
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .cookieJar(new WebCookieManager(null, CookiePolicy.ACCEPT_ALL))
+                .addInterceptor(chain -> {
                     // Every request through this client gets a fixed Referer and a form-encoded
                     // Content-Type, GET requests included.
-                    D_2 request = chain.n()
-                            .i()
-                            .a("Referer", "https://www.app.example/")
-                            .a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                            .b();
+                    Request request = chain.request()
+                            .newBuilder()
+                            .addHeader("Referer", "https://www.app.example/")
+                            .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                            .build();
 
-                    return chain.a(request);
+                    return chain.proceed(request);
                 })
-                .b();
+                .build();
 
         return client;
     }
@@ -61,11 +60,11 @@ public class ApiClient {
      * the caller must close it.
      */
     public CompletableFuture fetchAsync(String url) {
-        D_2 request = new D_2.a_2()
-                .o(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        e_2 call = httpClient.A(request);
+        Call call = httpClient.newCall(request);
         ResponseFuture callback = new ResponseFuture();
         FirebasePerfOkHttpClient.enqueue(call, callback);
         return callback.result;
@@ -75,35 +74,35 @@ public class ApiClient {
      * Runs the call on a new single-thread executor, but future.get() blocks the caller until it
      * ends. Returns null on an IO failure, a JSON parse error or interruption.
      */
-    public JSONObject getJson(String url, HashMap params) {
+    public JSONObject getJson(String url, Map params) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future future = executor.submit(new Callable() {
             @Override
             public JSONObject call() throws JSONException {
-                y_2.a_2 urlBuilder = y_2.k(url).i();
+                HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
                 // With null params the URL is used as given; otherwise each entry is added as a
                 // query parameter.
                 if (params != null) {
                     for (Map.Entry<String, String> entry : (Set<Map.Entry>) params.entrySet()) {
-                        urlBuilder.a(entry.getKey(), entry.getValue());
+                        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                     }
                 }
 
-                D_2 request = new D_2.a_2().p(urlBuilder.b()).b();
+                Request request = new Request.Builder().url(urlBuilder.build()).build();
 
                 JSONObject result = null;
                 try {
-                    F_2 response = FirebasePerfOkHttpClient.execute(httpClient.A(request));
+                    Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
 
                     try {
                         // A failing status is only reported. The body is still parsed, so a JSON
                         // error body is returned like any other.
-                        if (!response.L() && !response.J()) {
-                            FirebaseCrashlytics.getInstance().d("BHFetch: Unsuccessful GET request HTTP response code" + response.q());
+                        if (!response.isSuccessful() && !response.isRedirect()) {
+                            FirebaseCrashlytics.getInstance().log("BHFetch: Unsuccessful GET request HTTP response code" + response.code());
                         }
 
-                        if (response.k() != null) {
-                            result = new JSONObject(response.k().p());
+                        if (response.body() != null) {
+                            result = new JSONObject(response.body().string());
                         }
                     } catch (Throwable th) {
                         if (response != null) {
@@ -135,37 +134,37 @@ public class ApiClient {
      * Sends params as form fields. A null map makes the method return null. Unlike getJson, an IO
      * failure returns an empty JSONObject, while parse errors and interruption return null.
      */
-    public JSONObject postJson(String url, HashMap params) {
+    public JSONObject postJson(String url, Map params) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future future = executor.submit(new Callable() {
             @Override
             public JSONObject call() throws JSONException {
                 JSONObject result = new JSONObject();
 
-                t_2.a_2 requestBody = new t_2.a_2();
+                FormBody.Builder requestBody = new FormBody.Builder();
                 for (Map.Entry<String, String> param : (Set<Map.Entry>) params.entrySet()) {
-                    requestBody.a(param.getKey(), param.getValue());
+                    requestBody.add(param.getKey(), param.getValue());
                 }
 
-                t_2 formBody = requestBody.b();
+                FormBody formBody = requestBody.build();
 
-                D_2 request = new D_2.a_2()
-                        .o(url)
-                        .m(formBody)
-                        .b();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .post(formBody)
+                        .build();
 
                 try {
-                    F_2 response = FirebasePerfOkHttpClient.execute(httpClient.A(request));
+                    Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
 
                     try {
                         // As in getJson, the status is only logged and the body is still parsed.
-                        if (!response.L() && !response.J()) {
+                        if (!response.isSuccessful() && !response.isRedirect()) {
                             Log.e("BHFetch: ", "Unsuccessful POST request");
-                            FirebaseCrashlytics.getInstance().d("BHFetch: Unsuccessful POST request HTTP response code" + response.q());
+                            FirebaseCrashlytics.getInstance().log("BHFetch: Unsuccessful POST request HTTP response code" + response.code());
                         }
 
-                        if (response.k() != null) {
-                            result = new JSONObject(response.k().p());
+                        if (response.body() != null) {
+                            result = new JSONObject(response.body().string());
                         }
                     } catch (Throwable th) {
                         if (response != null) {

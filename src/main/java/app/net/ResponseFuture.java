@@ -3,24 +3,24 @@ package app.net;
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
-import xb.F_2;
-import xb.e_2;
-import xb.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
- * Turns the callback pair into result: a() completes it with the response, b() fails it with the
+ * Turns the callback pair into result: onResponse completes it with the response, onFailure fails it with the
  * IOException.
  */
-public class ResponseFuture implements f_2 {
+public class ResponseFuture implements Callback {
     public final CompletableFuture result = new CompletableFuture();
 
     @Override
-    public void a(e_2 call, F_2 response) {
+    public void onResponse(Call call, Response response) {
         this.result.complete(response);
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         this.result.completeExceptionally(e);
     }
 }

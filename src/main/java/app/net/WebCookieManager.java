@@ -15,15 +15,15 @@ import java.util.Set;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import xb.n_2;
-import xb.o_2;
-import xb.y_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Cookie handler whose get and put go to the WebView's android.webkit.CookieManager, so HTTP calls
  * and web content see the same cookies.
  */
-public class WebCookieManager extends CookieManager implements o_2 {
+public class WebCookieManager extends CookieManager implements CookieJar {
     private android.webkit.CookieManager webCookies = android.webkit.CookieManager.getInstance();
 
     public WebCookieManager(CookieStore cookieStore, CookiePolicy cookiePolicy) {
@@ -54,7 +54,7 @@ public class WebCookieManager extends CookieManager implements o_2 {
     }
 
     @Override
-    public List a(y_2 httpUrl) {
+    public List loadForRequest(HttpUrl httpUrl) {
         ArrayList cookies = new ArrayList();
         try {
             // Never taken; lets the IOException handler below stay in place.
@@ -63,10 +63,10 @@ public class WebCookieManager extends CookieManager implements o_2 {
             }
             // get rejects a null header map, so an empty one is passed. Each ';'-separated token
             // of the returned Cookie value becomes one list entry.
-            for (List<String> value : (Iterable<List<String>>) get(httpUrl.q(), new HashMap<>()).values()) {
+            for (List<String> value : (Iterable<List<String>>) get(httpUrl.uri(), new HashMap<>()).values()) {
                 for (String header : value) {
                     for (String token : header.split(";")) {
-                        cookies.add(n_2.f(httpUrl, token));
+                        cookies.add(Cookie.parse(httpUrl, token));
                     }
                 }
             }
@@ -78,14 +78,14 @@ public class WebCookieManager extends CookieManager implements o_2 {
     }
 
     @Override
-    public void b(y_2 httpUrl, List list) {
+    public void saveFromResponse(HttpUrl httpUrl, List list) {
         // Each cookie's toString() becomes one Set-Cookie value, which put then stores for the
         // URL. An empty list stores nothing.
         HashMap headerMap = new HashMap();
         ArrayList cookiesList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            cookiesList.add(((n_2) it.next()).toString());
+            cookiesList.add(((Cookie) it.next()).toString());
         }
         headerMap.put("Set-Cookie", cookiesList);
         try {
@@ -93,7 +93,7 @@ public class WebCookieManager extends CookieManager implements o_2 {
             if (false) {
                 throw (IOException) null;
             }
-            put(httpUrl.q(), headerMap);
+            put(httpUrl.uri(), headerMap);
         } catch (IOException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }

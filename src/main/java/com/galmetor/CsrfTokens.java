@@ -17,7 +17,7 @@ import app.net.ApiClient;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Holds a single shared token poll in static fields. refreshIfNeeded starts a new poll only when
@@ -77,7 +77,7 @@ public abstract class CsrfTokens {
             public void run() {
                 if (request.isDone()) {
                     try {
-                        final HttpResponse response = (HttpResponse) request.get();
+                        final Response response = (Response) request.get();
                         final String raw = response.body().string();
                         int code = response.code();
                         boolean redirect = response.isRedirect();
@@ -105,7 +105,7 @@ public abstract class CsrfTokens {
                         } catch (JSONException e) {
                             // Unparseable response: report it and stop polling.
                             FirebaseCrashlytics.getInstance().recordException(e);
-                            FirebaseCrashlytics.getInstance().d(raw);
+                            FirebaseCrashlytics.getInstance().log(raw);
                         }
                     } catch (IOException | ExecutionException | InterruptedException e) {
                         // Failures are retried while the count is 0 to 5. The failure that finds
@@ -137,7 +137,7 @@ public abstract class CsrfTokens {
     }
 
     /**
-     * Builds a fresh ApiClient on each call. The poller casts the future's result to HttpResponse.
+     * Builds a fresh ApiClient on each call. The poller casts the future's result to Response.
      */
     public static Future requestToken() {
         ApiClient httpClient = new ApiClient();

@@ -1,0 +1,89 @@
+package com.galmetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.FixedHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class CsrfTokensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger failures = new AtomicInteger();
+
+    @After
+    public void reset() {
+        FixedHost.reset();
+        CsrfTokens.setRequest(null);
+        CsrfTokens.setRetryCount(0);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("csrf", 0);
+    }
+
+    @Test
+    public void refreshIsSkippedForSavedTokenOrSameEvent() {
+        prefs().edit().putString("csrf_token", "old").putInt("csrf_save_event", CsrfTokens.CsrfEvent.LOGIN.ordinal()).commit();
+
+        CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.INIT, context, failures::incrementAndGet);
+        assertNull(CsrfTokens.getRequest());
+        CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.LOGIN, context, failures::incrementAndGet);
+        assertNull(CsrfTokens.getRequest());
+
+        prefs().edit().putInt("csrf_save_event", CsrfTokens.CsrfEvent.LOGOUT.ordinal()).commit();
+        CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.LOGOUT, context, failures::incrementAndGet);
+        assertNull(CsrfTokens.getRequest());
+    }
+
+    @Test
+    public void pollSavesTokenWithItsEvent() throws Exception {
+        FixedHost host = new FixedHost(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"csrf_token\": \"tok-1\"}");
+            }
+        }, "www.counseling.example");
+        try {
+            CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.LOGIN, context, failures::incrementAndGet);
+            FixedHost.idleUntil(() -> CsrfTokens.getTokenFuture().isDone());
+
+            assertEquals("tok-1", CsrfTokens.getTokenFuture().getNow(null));
+            assertEquals("tok-1", prefs().getString("csrf_token", null));
+            assertEquals(CsrfTokens.CsrfEvent.LOGIN.ordinal(), prefs().getInt("csrf_save_event", -1));
+            assertEquals("/api/csrftoken", host.takeRequest().getPath());
+            assertNull(CsrfTokens.getRequest());
+        } finally {
+            host.server.shutdown();
+        }
+    }
+
+    @Test
+    public void failingPollGivesUpAfterRetriesAndCallsOnFailure() throws Exception {
+        FixedHost.unreachable();
+
+        CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.INIT, context, failures::incrementAndGet);
+        FixedHost.idleUntil(() -> failures.get() > 0);
+
+        assertEquals(1, failures.get());
+        assertTrue(CsrfTokens.getTokenFuture().isCancelled());
+        assertEquals(0, (int) CsrfTokens.getRetryCount());
+        assertNull(prefs().getString("csrf_token", null));
+    }
+}
