@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import app.obtafen.AppUtils;
@@ -27,7 +30,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
      * Request code 0 must match the check in onRequestPermissionsResult.
      */
     private void requestRecordPermission() {
-        A1.b_2.q(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
     }
 
     /**
@@ -81,18 +84,18 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_test);
-        AppUtils.setupLayout(this, findViewById(R.id.sign_in_layout));
+        AppUtils.applyEdgeToEdge(this, findViewById(R.id.sign_in_layout));
         // A non-zero result defers recording until onRequestPermissionsResult sees access granted.
-        if (B1.b_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             requestRecordPermission();
         } else {
             startRecording();
         }
-        ((TextView) findViewById(R.id.audioTestInstruction1)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_1)));
-        ((TextView) findViewById(R.id.audioTestInstruction2)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_2)));
-        ((TextView) findViewById(R.id.audioTestInstruction3)).setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_audio_test_instruction_3)));
+        ((TextView) findViewById(R.id.audioTestInstruction1)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_1)));
+        ((TextView) findViewById(R.id.audioTestInstruction2)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_2)));
+        ((TextView) findViewById(R.id.audioTestInstruction3)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_3)));
         Button continueButton = (Button) findViewById(R.id.pleaseContinueButton);
-        continueButton.setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_please_continue)));
+        continueButton.setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_please_continue)));
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +114,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             }
         });
         Button troubleshootingButton = (Button) findViewById(R.id.troubleshootingButton);
-        troubleshootingButton.setText(LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_troubleshooting)));
+        troubleshootingButton.setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_troubleshooting)));
         troubleshootingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +142,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         if (grantResults.length == 1 && grantResults[0] == 0) {
             startRecording();
         } else {
-            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.localize(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), -2).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), -2).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // release() ends this recorder for good, unlike the reset() used by the two

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import compat.PermissionRequester;
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import app.obtafen.AppUtils;
 import app.obtafen.CameraPreview;
 import app.obtafen.LocaleHelper;
@@ -72,7 +72,7 @@ public class VideoTest extends androidx.appcompat.app.AppCompatActivity {
 
     private void requestCameraPermission() {
         // Request code 0 must match the value checked in onRequestPermissionsResult.
-        PermissionRequester.requestPermissions(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.CAMERA},
             0

@@ -1,0 +1,106 @@
+// Stand-in for the OpenTok SDK's Session: no video service is reachable here. Its server answers
+// plainly on the main looper: connect reports onConnected, publish the publisher's own
+// onStreamCreated, subscribe the subscriber's onConnected and first video data, disconnect
+// onDisconnected. Remote streams, archives and errors arrive only where a test plays them through
+// the app's own listeners.
+package com.opentok.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class Session {
+    public interface SessionListener {
+        void onConnected(Session session);
+
+        void onDisconnected(Session session);
+
+        void onStreamReceived(Session session, Stream stream);
+
+        void onStreamDropped(Session session, Stream stream);
+
+        void onError(Session session, OpentokError error);
+    }
+
+    public interface ArchiveListener {
+        void onArchiveStarted(Session session, String id, String name);
+
+        void onArchiveStopped(Session session, String id);
+    }
+
+    public interface StreamPropertiesListener {
+        void onStreamHasAudioChanged(Session session, Stream stream, boolean hasAudio);
+
+        void onStreamHasVideoChanged(Session session, Stream stream, boolean hasVideo);
+
+        void onStreamVideoDimensionsChanged(Session session, Stream stream, int width, int height);
+
+        void onStreamVideoTypeChanged(Session session, Stream stream, Stream.StreamVideoType videoType);
+    }
+
+    public static class Builder {
+        private final String apiKey;
+        private final String sessionId;
+
+        public Builder(Context context, String apiKey, String sessionId) {
+            this.apiKey = apiKey;
+            this.sessionId = sessionId;
+        }
+
+        public Session build() {
+            return new Session(apiKey, sessionId);
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String apiKey;
+    private final String sessionId;
+    private SessionListener sessionListener;
+    private Connection connection;
+
+    Session(String apiKey, String sessionId) {
+        this.apiKey = apiKey;
+        this.sessionId = sessionId;
+    }
+
+    public void setSessionListener(SessionListener listener) {
+        sessionListener = listener;
+    }
+
+    public void setArchiveListener(ArchiveListener listener) {
+    }
+
+    public void setStreamPropertiesListener(StreamPropertiesListener listener) {
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public void connect(String token) {
+        handler.post(() -> {
+            connection = new Connection(UUID.randomUUID().toString(), null);
+            if (sessionListener != null) {
+                sessionListener.onConnected(this);
+            }
+        });
+    }
+
+    public void disconnect() {
+        handler.post(() -> {
+            if (connection == null) {
+                return;
+            }
+            connection = null;
+            if (sessionListener != null) {
+                sessionListener.onDisconnected(this);
+            }
+        });
+    }
+}
