@@ -1,15 +1,16 @@
 package com.galmetor;
 
-import Q6.j_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.wallet.model.B_2;
-import app.wallet.model.m_2;
-import app.wallet.model.n_2;
-import app.wallet.model.r_2;
+import app.wallet.model.AutoResolveHelper;
+import app.wallet.model.PaymentData;
+import app.wallet.model.PaymentDataRequest;
+import app.wallet.model.Wallet;
+import app.wallet.model.WalletClient;
+
+import com.stripe.android.GooglePayConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,18 +18,18 @@ import org.json.JSONObject;
 
 public class GooglePayActivity extends Activity {
     private String environment;
-    private r_2 paymentsClient;
+    private WalletClient paymentsClient;
     private String price;
     private String merchantId;
     private String merchantName;
     private String stripePublishableKey;
 
     /**
-     * Only the exact string "sandbox" picks b(3); any other value picks b(1). A null environment
+     * Only the exact string "sandbox" picks environment 3; any other value picks environment 1. A null environment
      * throws NullPointerException.
      */
-    public static r_2 createPaymentsClient(Activity activity, String environment) {
-        return B_2.a(activity, environment.equals("sandbox") ? new B_2.a_2.a_3().b(3).a() : new B_2.a_2.a_3().b(1).a());
+    public static WalletClient createPaymentsClient(Activity activity, String environment) {
+        return Wallet.createClient(activity, environment.equals("sandbox") ? new Wallet.WalletOptions.Builder().setEnvironment(3).build() : new Wallet.WalletOptions.Builder().setEnvironment(1).build());
     }
 
     private static JSONArray allowedAuthMethods() {
@@ -67,7 +68,7 @@ public class GooglePayActivity extends Activity {
      */
     private JSONObject cardPaymentMethod() throws JSONException {
         JSONObject cardPaymentMethod = baseCardPaymentMethod();
-        cardPaymentMethod.put("tokenizationSpecification", new j_2(this.stripePublishableKey).b());
+        cardPaymentMethod.put("tokenizationSpecification", new GooglePayConfig(this.stripePublishableKey).getTokenizationSpecification());
         return cardPaymentMethod;
     }
 
@@ -99,12 +100,12 @@ public class GooglePayActivity extends Activity {
         if (paymentDataRequestJson == null) {
             return;
         }
-        n_2 fullWalletRequest = n_2.S(paymentDataRequestJson.toString());
+        PaymentDataRequest fullWalletRequest = PaymentDataRequest.fromJson(paymentDataRequestJson.toString());
         if (fullWalletRequest == null) {
             return;
         }
         // Request code 991 must match the check in onActivityResult.
-        h4.b_2.c(this.paymentsClient.v(fullWalletRequest), this, 991);
+        AutoResolveHelper.resolveTask(this.paymentsClient.loadPaymentData(fullWalletRequest), this, 991);
     }
 
     public JSONObject createPaymentDataRequest(String price) {
@@ -122,8 +123,8 @@ public class GooglePayActivity extends Activity {
     /**
      * A null token leaves the result unset, so the caller gets the default result.
      */
-    public void handlePaymentData(m_2 payData) {
-        String token = payData.X();
+    public void handlePaymentData(PaymentData payData) {
+        String token = payData.toJson();
         if (token == null) {
             return;
         }
@@ -137,7 +138,7 @@ public class GooglePayActivity extends Activity {
         // Any other code or result skips parsing. finish() runs on every path, after any
         // setResult.
         if (requestCode == 991 && resultCode == -1) {
-            handlePaymentData(m_2.S(data));
+            handlePaymentData(PaymentData.getFromIntent(data));
         }
         finish();
     }

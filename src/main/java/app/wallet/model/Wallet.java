@@ -4,17 +4,20 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+
 import java.util.Locale;
+import java.util.Objects;
 import java.util.UUID;
 
 public abstract class Wallet {
 
-    public static final H3.a_2.g_2 clientKey = new H3.a_2.g_2();
-    private static final H3.a_2.a_3 callbacks = new WalletApiBuilder();
-    public static final H3.a_2 API = new H3.a_2(
+    public static final Api.ClientKey<WalletClient> clientKey = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<WalletClient, WalletOptions> callbacks = new WalletApiBuilder();
+    public static final Api<WalletOptions> API = new Api<>(
             "Wallet.API", callbacks, clientKey);
 
-    public static final class WalletOptions implements H3.a_2.d_2.a_3 {
+    public static final class WalletOptions implements Api.ApiOptions.HasAccountOptions {
         public final int environment;
         public final int theme;
         final boolean allowCustom;
@@ -25,13 +28,13 @@ public abstract class Wallet {
             this.environment = builder.getEnvironment();
             this.theme = builder.getTheme();
             this.allowCustom = builder.isAllowCustom();
-            // account is always null here, and D() returns null as well.
+            // account is always null here, and getAccount() returns null as well.
             this.account = null;
             this.sessionId = builder.getSessionId();
         }
 
         @Override
-        public Account D() {
+        public Account getAccount() {
             return null;
         }
 
@@ -99,10 +102,10 @@ public abstract class Wallet {
                 return false;
             }
             WalletOptions walletOptions = (WalletOptions) obj;
-            if (J3.n_2.a(this.environment, walletOptions.environment)
-                    && J3.n_2.a(this.theme, walletOptions.theme)
-                    && J3.n_2.a(null, null)
-                    && J3.n_2.a(this.allowCustom, walletOptions.allowCustom)) {
+            if (Objects.equals(this.environment, walletOptions.environment)
+                    && Objects.equals(this.theme, walletOptions.theme)
+                    && Objects.equals(null, null)
+                    && Objects.equals(this.allowCustom, walletOptions.allowCustom)) {
                 return true;
             }
             return false;
@@ -111,7 +114,7 @@ public abstract class Wallet {
         @Override
         public int hashCode() {
             // Uses the same fields as equals, keeping the two consistent.
-            return J3.n_2.b(this.environment, Integer.valueOf(this.theme), null, Boolean.valueOf(this.allowCustom));
+            return Objects.hash(this.environment, Integer.valueOf(this.theme), null, Boolean.valueOf(this.allowCustom));
         }
         WalletOptions(Builder builder, byte[] unused) {
             this(builder);
