@@ -1,8 +1,5 @@
 package com.galmetor;
 
-import A1.l_2;
-import A1.o_2;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,16 +8,18 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.iterable.iterableapi.D_2;
+import com.iterable.iterableapi.IterableApi;
 import com.iterable.iterableapi.IterableFirebaseMessagingService;
-
-import g4.f_2;
-import g4.g_2;
 
 public class BHFirebaseMessaging extends FirebaseMessagingService {
     private Context context;
@@ -42,19 +41,19 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
      * On success the token is stored under the key getFirebaseToken reads. On failure it is logged
      * and sent to Crashlytics, and the stored value stays unchanged.
      */
-    Task fetchFirebaseToken() {
-        return FirebaseMessaging.getInstance().getToken().e(new g_2() {
+    Task<String> fetchFirebaseToken() {
+        return FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void a(Object obj) {
-                saveToken((String) obj);
+            public void onSuccess(String obj) {
+                saveToken(obj);
             }
 
             public void saveToken(String token) {
                 BHFirebaseMessaging.this.context.getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
             }
-        }).c(new f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e2) {
+            public void onFailure(Exception e2) {
                 Log.e("firebase", "getToken FAILED", e2);
                 FirebaseCrashlytics.getInstance().recordException(e2);
             }
@@ -90,11 +89,11 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
             resultIntent.putExtra("notification_id", notificationId);
         }
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 134217728 | 67108864);
-        l_2.e_2 builder = new l_2.e_2(this, "default").v(R.drawable.ic_banner_icon).k("ExampleApp").x(new l_2.c_2().h(body)).j(body).t(1).g("bh_1").w(defaultSoundUri).f(true);
-        builder.i(notifyPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_banner_icon).setContentTitle("ExampleApp").setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentText(body).setPriority(1).setChannelId("bh_1").setSound(defaultSoundUri).setAutoCancel(true);
+        builder.setContentIntent(notifyPendingIntent);
         // The id is fixed at 1, so each new message replaces the previous notification instead of
         // stacking.
-        this.notificationManager.notify(1, builder.c());
+        this.notificationManager.notify(1, builder.build());
     }
 
     @Override
@@ -103,10 +102,10 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
         // Stored before the branch, under the same key getFirebaseToken reads.
         getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
         com.galmetor.iterable.Iterable.authRequired = true;
-        if (o_2.b(this).a()) {
-            D_2.L().p0(token);
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            IterableApi.getInstance().registerDeviceToken(token);
         } else {
-            D_2.L().w();
+            IterableApi.getInstance().disablePush();
         }
     }
 }
