@@ -92,6 +92,54 @@ public class Session {
         });
     }
 
+    /** The own stream starts: its publisher reports onStreamCreated. */
+    public void publish(PublisherKit publisher) {
+        handler.post(() -> {
+            if (connection == null) {
+                return;
+            }
+            publisher.stream = new Stream(UUID.randomUUID().toString(), publisher.getName(), connection, Stream.StreamVideoType.StreamVideoTypeCamera);
+            if (publisher.publisherListener != null) {
+                publisher.publisherListener.onStreamCreated(publisher, publisher.stream);
+            }
+        });
+    }
+
+    public void unpublish(PublisherKit publisher) {
+        Stream stream = publisher.stream;
+        publisher.stream = null;
+        if (stream != null && publisher.publisherListener != null) {
+            handler.post(() -> publisher.publisherListener.onStreamDestroyed(publisher, stream));
+        }
+    }
+
+    /** The subscriber connects and, when it takes video, receives its first frame. */
+    public void subscribe(SubscriberKit subscriber) {
+        subscriber.subscribed = true;
+        handler.post(() -> {
+            if (!subscriber.subscribed) {
+                return;
+            }
+            if (subscriber.subscriberListener != null) {
+                subscriber.subscriberListener.onConnected(subscriber);
+            }
+            if (subscriber.getSubscribeToVideo() && subscriber.videoListener != null) {
+                subscriber.videoListener.onVideoDataReceived(subscriber);
+            }
+        });
+    }
+
+    public void unsubscribe(SubscriberKit subscriber) {
+        subscriber.subscribed = false;
+    }
+
+    /** Nothing renders here, so pausing and resuming the video has nothing to stop or restart. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
     public void disconnect() {
         handler.post(() -> {
             if (connection == null) {

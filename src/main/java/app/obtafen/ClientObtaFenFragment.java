@@ -418,6 +418,20 @@ public class ClientObtaFenFragment extends Fragment
         }
     }
 
+    /**
+     * Turns session snap on or off: redraws as resetState does and starts or stops the polling.
+     */
+    public void setSnapEnabled(boolean enabled) {
+        this.enabled = enabled;
+        updateToggleIcon(enabled);
+        updateTopText(enabled);
+        updateBottomText(enabled);
+        stopPolling();
+        if (enabled) {
+            startPolling();
+        }
+    }
+
     public void startPolling() {
         Handler h = getHandler();
         // 20000 ms = 20 s. Every call adds another pending run.

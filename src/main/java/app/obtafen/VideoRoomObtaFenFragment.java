@@ -450,6 +450,20 @@ public class VideoRoomObtaFenFragment extends Fragment
         updateBannerMargin(orientation);
     }
 
+    /**
+     * Turns session snap on or off: redraws as resetState does and starts or stops the polling.
+     */
+    public void setSnapEnabled(boolean enabled) {
+        this.enabled = enabled;
+        updateActionButtons(enabled);
+        updateIconBackground(enabled);
+        updateTitleAndButton(enabled);
+        stopPolling();
+        if (enabled) {
+            startPolling();
+        }
+    }
+
     public void startPolling() {
         Handler h = getHandler();
         // 20000 ms = 20 s, one extra pending run per call.

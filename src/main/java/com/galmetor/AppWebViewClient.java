@@ -1,9 +1,5 @@
 package com.galmetor;
 
-import compat.PushPermissions;
-
-import perf.PerfMonitor;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,11 +20,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.net.WebCookieManager;
 import app.obtafen.LocaleHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.net.MalformedURLException;
@@ -86,7 +84,7 @@ public class AppWebViewClient extends WebViewClient {
             intent.removeExtra("surfaceAudioRoomPhoneCallModal");
         }
 
-        boolean isNotificationsEnabled = PushPermissions.from(context).areNotificationsEnabled();
+        boolean isNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         // The push-notification update is tried once, then retried up to 20 times 500 ms apart,
         // about 10 s in all. It stops as soon as the function exists and returns anything but
@@ -223,7 +221,7 @@ public class AppWebViewClient extends WebViewClient {
             } else {
                 CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.LOGOUT, this.context, () -> ((MainActivity) activity).sessionViewModel.refresh());
 
-                analytics.b(!MainActivity.hasCookieConsent("targeting"));
+                analytics.setAnalyticsCollectionEnabled(!MainActivity.hasCookieConsent("targeting"));
             }
 
             AppWebViewClient.runPageScripts(intent, view, this.context);
@@ -276,7 +274,7 @@ public class AppWebViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Trace myTrace = PerfMonitor.getInstance().newTrace("shouldOverrideUrlLoading()");
+        Trace myTrace = FirebasePerformance.getInstance().newTrace("shouldOverrideUrlLoading()");
         myTrace.start();
         try {
             // Subframe navigations always load inside the web view.

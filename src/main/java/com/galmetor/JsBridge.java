@@ -1,13 +1,5 @@
 package com.galmetor;
 
-import notifications.PushPermissions;
-
-import review.ReviewManager;
-import review.ReviewManagerProvider;
-import review.ReviewInfo;
-
-import perf.PerfMonitor;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,16 +10,22 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.galmetor.audioroom.AudioRoom;
 import com.galmetor.videoroom.VideoRoom;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.iterable.iterableapi.IterableApi;
 
 import app.obtafen.AppUtils;
 
-import tracking.ConversionTracker;
+import app.tracking.ConversionTracker;
 
 import com.galmetor.iterable.Iterable;
 
@@ -162,7 +160,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void startAudioRoom(String jsonData) {
-        Trace trace = PerfMonitor.getInstance().newTrace("startAudioRoom()");
+        Trace trace = FirebasePerformance.getInstance().newTrace("startAudioRoom()");
         trace.start();
 
         Log.e(TAG, "Starting Audio Room");
@@ -188,7 +186,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void startVideoRoom(String jsonData) {
-        Trace trace = PerfMonitor.getInstance().newTrace("startVideoRoom()");
+        Trace trace = FirebasePerformance.getInstance().newTrace("startVideoRoom()");
         trace.start();
 
         try {
@@ -252,7 +250,7 @@ public class JsBridge {
     public void checkIfPushNotificationsEnabled() {
         // The permission is read on the bridge thread. Only the result is posted, as a literal
         // true or false.
-        final boolean isAllowed = PushPermissions.from(context).areNotificationsEnabled();
+        final boolean isAllowed = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         webView.post(new Runnable() {
             public void run() {
@@ -299,13 +297,13 @@ public class JsBridge {
             // below.
             Iterable.authRequired = true;
             final BHFirebaseMessaging bhFirebaseMessaging = new BHFirebaseMessaging(context);
-            bhFirebaseMessaging.fetchFirebaseToken().onResult(firebaseToken -> {
+            bhFirebaseMessaging.fetchFirebaseToken().addOnSuccessListener(firebaseToken -> {
                 // Only act if the token exists and the user and background state are unchanged since the refresh began.
-                if (firebaseToken != null && !firebaseToken.isEmpty() && Objects.equals(userId, IterableApi.getInstance().S()) && isAppBackground == Iterable.appBackground) {
+                if (firebaseToken != null && !firebaseToken.isEmpty() && Objects.equals(userId, IterableApi.getInstance().getUserId()) && isAppBackground == Iterable.appBackground) {
                     if (isAppBackground) {
-                        IterableApi.getInstance().p0(firebaseToken);
+                        IterableApi.getInstance().registerDeviceToken(firebaseToken);
                     } else {
-                        IterableApi.getInstance().w();
+                        IterableApi.getInstance().disablePush();
                     }
                     Iterable.authRequired = false;
                 }
@@ -323,7 +321,7 @@ public class JsBridge {
                 webView.loadUrl("javascript:bh_client_log('Received native android app rating show request.')");
             }
         });
-        final ReviewManager reviewManager = ReviewManagerProvider.create(context);
+        final ReviewManager reviewManager = ReviewManagerFactory.create(context);
         // On success the page is told the rating was shown, and told again when the flow
         // completes. Any failure posts only the error log.
         reviewManager.requestReviewFlow().addOnCompleteListener(processResult -> {

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.auth.api.Auth;
@@ -280,14 +281,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
 
-                if (!AppWebViewClient.isAppHost(request.getOrigin())) {
+                if (!AppWebViewClient.isGalmeTorHost(request.getOrigin())) {
                     request.deny();
                     return;
                 }
 
                 String requestedPermission = request.getResources()[0];
                 if (requestedPermission.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE) &&
-                        B1.b.a(appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 101);
                 }
                 request.grant(request.getResources());
@@ -334,9 +335,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         Trace googleApi = FirebasePerformance.getInstance().newTrace("googleApi");
         googleApi.start();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.Q)
-                .b()
-                .d()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
                 .build();
         googleApiClient = new GoogleApiClient.Builder(appContext)
                 .enableAutoManage(this, this)
@@ -403,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         if (intentScheme != null && (intentScheme.equals("http") || intentScheme.equals("https"))) {
             Uri data = intent.getData();
             if (intentScheme.equals("http") || intentScheme.equals("https")) {
-                if (AppWebViewClient.isAppHost(data)) {
+                if (AppWebViewClient.isGalmeTorHost(data)) {
                     webView.loadUrl(data.toString());
                 } else {
                     webView.loadUrl("https://www.acmetherapy.example");
@@ -485,8 +486,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         if (completedTask.isSuccess()) {
             GoogleSignInAccount account = completedTask.getSignInAccount();
             if (account != null) {
-                String userName = account.r0();
-                String emailAddress = account.X();
+                String userName = account.getDisplayName();
+                String emailAddress = account.getEmail();
                 webView.loadUrl("javascript:populate_user_signup_fields_with_social_data(" + JSONObject.quote(emailAddress) + ", " + JSONObject.quote(userName) + ", 'Google');");
             }
         }

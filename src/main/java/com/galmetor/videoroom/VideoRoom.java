@@ -65,8 +65,12 @@ import com.opentok.android.Stream;
 import com.opentok.android.Subscriber;
 import com.opentok.android.SubscriberKit;
 
-import A1.PermissionRequester;
-import monitoring.PerfMonitor;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.galmetor.videosession.AudioLevelView;
 
 import app.net.ApiClient;
 import app.obtafen.AppUtils;
@@ -150,7 +154,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     private RelativeLayout counselorPlaceholder;
     private RelativeLayout clientPlaceholder;
     private NotificationManager notificationManager;
-    private A1.l_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private String roomId;
     private String csrfToken;
     /**
@@ -279,7 +283,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         // Must run before setContentView, which initViews calls. Requesting a window feature after
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Trace t = PerfMonitor.getInstance().newTrace("videoLoadInterface");
+        Trace t = FirebasePerformance.getInstance().newTrace("videoLoadInterface");
         t.start();
         initViews();
         t.stop();
@@ -288,9 +292,9 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
         // Set layout bindings for subscriber and publisher views
         if (savedInstanceState == null) {
-            Trace subscriberFragmentTrace = PerfMonitor.getInstance().newTrace("videoInitSubscriberFragment");
+            Trace subscriberFragmentTrace = FirebasePerformance.getInstance().newTrace("videoInitSubscriberFragment");
             subscriberFragmentTrace.start();
-            final FragmentTransaction transaction = getSupportFragmentManager().o();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             createSubscriberFragment(SubscriberRole.COUNSELOR);
             createSubscriberFragment(SubscriberRole.CLIENT);
@@ -302,11 +306,11 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             createQualityFragment(SubscriberRole.CLIENT);
             createQualityFragment(SubscriberRole.SCREENSHARE);
 
-            transaction.i();
+            transaction.commitAllowingStateLoss();
             subscriberFragmentTrace.stop();
         }
 
-        Trace bluetoothTrace = PerfMonitor.getInstance().newTrace("videoBluetoothConnection");
+        Trace bluetoothTrace = FirebasePerformance.getInstance().newTrace("videoBluetoothConnection");
         bluetoothTrace.start();
         // Instantiate the NotificationManager
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -338,7 +342,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
         bluetoothTrace.stop();
 
-        Trace miscTrace1 = PerfMonitor.getInstance().newTrace("videoMisc1");
+        Trace miscTrace1 = FirebasePerformance.getInstance().newTrace("videoMisc1");
         miscTrace1.start();
         // Check for bundle extras
         final Bundle extras = getIntent().getExtras();
@@ -383,7 +387,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         }
         miscTrace1.stop();
 
-        Trace checkPermissionsTrace = PerfMonitor.getInstance().newTrace("videoCheckPermissions");
+        Trace checkPermissionsTrace = FirebasePerformance.getInstance().newTrace("videoCheckPermissions");
         checkPermissionsTrace.start();
         // Ensure permissions are granted, or ask for permission
         checkPermissions();
@@ -415,9 +419,9 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         bundle.putString("csrfToken", csrfToken);
         bundle.putBoolean("showSessionSnapV1UI", showObtaFenV1UI);
         if (showObtaFenV1UI) {
-            getSupportFragmentManager().o().d(R.id.obtaFenFragment, VideoRoomObtaFenFragment.class, bundle).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.obtaFenFragment, VideoRoomObtaFenFragment.class, bundle).commit();
         } else {
-            getSupportFragmentManager().o().d(R.id.obtaFenFragment, ClientObtaFenFragment.class, bundle).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.obtaFenFragment, ClientObtaFenFragment.class, bundle).commit();
         }
     }
 
@@ -426,14 +430,14 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         args.putString("csrfToken", csrfToken);
         args.putString("liveSessionScheduleId", liveSessionScheduleId);
         qualityWarningFragment = new QualityWarningFragment();
-        qualityWarningFragment.K1(args);
-        getSupportFragmentManager().o().p(R.id.qualityWarningFragment, qualityWarningFragment).h();
+        qualityWarningFragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.qualityWarningFragment, qualityWarningFragment).commit();
     }
 
     private void showSnackbar() {
         Snackbar snackbar = Snackbar.make(screenShareContainer, LocaleHelper.getString(2131886346), 2000);
-        snackbar.S(1);
-        View snackbarView = snackbar.G();
+        snackbar.setAnimationMode(1);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(android.graphics.Color.parseColor("#E6272424"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -455,7 +459,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         textView.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-        snackbar.X();
+        snackbar.show();
     }
 
     /**
@@ -724,8 +728,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     }
 
     private void checkPermissions() {
-        hasCameraPermission = B1.b_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        hasMicPermission = B1.b_2.a(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        hasMicPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         // Record the positions of the front and back camera ids
         try {
             final CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -747,15 +751,15 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         // being at index 0 and microphone at index 1.
         if (!hasCameraPermission || !hasMicPermission) {
             if (!hasCameraPermission && !hasMicPermission) {
-                PermissionRequester.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                         3);
             } else if (!hasCameraPermission) {
-                PermissionRequester.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         1);
             } else {
-                PermissionRequester.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         2);
             }
@@ -814,7 +818,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         }
         if (hasMicPermission && hasCameraPermission) {
             connectSession();
-        } else if (PermissionRequester.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || PermissionRequester.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             showConfirmDialog(LocaleHelper.getString(2131886886), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -936,18 +940,18 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             }
         }
 
-        notificationBuilder = new A1.l_2.e_2(this)
-                .k(getTitle())
-                .j(LocaleHelper.getString(2131886340))
-                .v(2131689472)
-                .s(true);
+        notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle(getTitle())
+                .setContentText(LocaleHelper.getString(2131886340))
+                .setSmallIcon(2131689472)
+                .setOngoing(true);
 
         final Intent notificationIntent = new Intent(this, VideoRoom.class);
         // CLEAR_TOP with SINGLE_TOP brings back the existing room instead of stacking a new one.
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and later.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // Set up the connection to service
         if (serviceConnection == null) {
@@ -955,7 +959,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder binder) {
                     final VideoRoomService.LocalBinder service = (VideoRoomService.LocalBinder) binder;
-                    throw null;
+                    service.getService().showNotification(notificationBuilder.build());
                 }
                 @Override
                 public void onServiceDisconnected(ComponentName arg0) {
@@ -1018,10 +1022,10 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                 counselorContainer.removeView(counselorSubscriber.getView());
             }
             if (counselorFragment != null) {
-                getSupportFragmentManager().o().o(counselorFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(counselorFragment).commit();
                 createSubscriberFragment(SubscriberRole.COUNSELOR);
                 if (counselorQualityFragment != null) {
-                    getSupportFragmentManager().o().o(counselorQualityFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(counselorQualityFragment).commit();
                     createQualityFragment(SubscriberRole.COUNSELOR);
                 }
             }
@@ -1029,10 +1033,10 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         if (clientSubscriber != null) {
             clientContainer.removeView(clientSubscriber.getView());
             if (clientFragment != null) {
-                getSupportFragmentManager().o().o(clientFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(clientFragment).commit();
                 createSubscriberFragment(SubscriberRole.CLIENT);
                 if (clientQualityFragment != null) {
-                    getSupportFragmentManager().o().o(clientQualityFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(clientQualityFragment).commit();
                     createQualityFragment(SubscriberRole.CLIENT);
                 }
             }
@@ -1040,10 +1044,10 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         if (screenShareSubscriber != null) {
             screenShareContainer.removeView(screenShareSubscriber.getView());
             if (screenShareFragment != null) {
-                getSupportFragmentManager().o().o(screenShareFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(screenShareFragment).commit();
                 createSubscriberFragment(SubscriberRole.SCREENSHARE);
                 if (screenShareQualityFragment != null) {
-                    getSupportFragmentManager().o().o(screenShareQualityFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(screenShareQualityFragment).commit();
                     createQualityFragment(SubscriberRole.SCREENSHARE);
                 }
             }
@@ -1051,10 +1055,10 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         if (publisher != null) {
             publisherContainer.removeView(publisher.getView());
             if (controlsFragment != null) {
-                getSupportFragmentManager().o().o(controlsFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(controlsFragment).commit();
                 createControlsFragment();
                 if (publisherFragment != null) {
-                    getSupportFragmentManager().o().o(publisherFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(publisherFragment).commit();
                     createPublisherFragment();
                 }
             }
@@ -1081,12 +1085,12 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
     public void createControlsFragment() {
         controlsFragment = new ControlsFragment();
-        getSupportFragmentManager().o().b(R.id.controlsFragment, controlsFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.controlsFragment, controlsFragment).commit();
     }
 
     public void createPublisherFragment() {
         publisherFragment = new HeaderFragment();
-        getSupportFragmentManager().o().b(R.id.headerFragment, publisherFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.headerFragment, publisherFragment).commit();
     }
 
     /**
@@ -1099,20 +1103,20 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             case COUNSELOR:
                 bundle.putSerializable("subscriberType", SubscriberRole.COUNSELOR);
                 counselorFragment = new SubscriberFragment();
-                counselorFragment.K1(bundle);
-                getSupportFragmentManager().o().b(R.id.counselorSubscriberFragment, counselorFragment).h();
+                counselorFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.counselorSubscriberFragment, counselorFragment).commit();
                 break;
             case CLIENT:
                 bundle.putSerializable("subscriberType", SubscriberRole.CLIENT);
                 clientFragment = new SubscriberFragment();
-                clientFragment.K1(bundle);
-                getSupportFragmentManager().o().b(R.id.clientSubscriberFragment, clientFragment).h();
+                clientFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.clientSubscriberFragment, clientFragment).commit();
                 break;
             case SCREENSHARE:
                 bundle.putSerializable("subscriberType", SubscriberRole.SCREENSHARE);
                 screenShareFragment = new SubscriberFragment();
-                screenShareFragment.K1(bundle);
-                getSupportFragmentManager().o().b(R.id.screenShareSubscriberFragment, screenShareFragment).h();
+                screenShareFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.screenShareSubscriberFragment, screenShareFragment).commit();
                 break;
         }
     }
@@ -1121,15 +1125,15 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         switch (subscriberType) {
             case CLIENT:
                 clientQualityFragment = new QualityFragment();
-                getSupportFragmentManager().o().b(R.id.clientQualityFragment, clientQualityFragment).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.clientQualityFragment, clientQualityFragment).commit();
                 break;
             case COUNSELOR:
                 counselorQualityFragment = new QualityFragment();
-                getSupportFragmentManager().o().b(R.id.counselorQualityFragment, counselorQualityFragment).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.counselorQualityFragment, counselorQualityFragment).commit();
                 break;
             case SCREENSHARE:
                 screenShareQualityFragment = new QualityFragment();
-                getSupportFragmentManager().o().b(R.id.screenShareQualityFragment, screenShareQualityFragment).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.screenShareQualityFragment, screenShareQualityFragment).commit();
                 break;
         }
     }
@@ -1523,7 +1527,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         textView.setId(View.generateViewId());
         textView.setText(2131886890);
         textView.setTextSize(28);
-        textView.setTextColor(B1.b_2.c(this, 2131035202));
+        textView.setTextColor(ContextCompat.getColor(this, 2131035202));
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setBackground(null);
         textView.setPadding(130, 0, 130, 0);
@@ -1531,7 +1535,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         final TextView textView2 = new TextView(this);
         textView2.setText(2131886891);
         textView2.setTextSize(18);
-        textView2.setTextColor(B1.b_2.c(this, 2131035202));
+        textView2.setTextColor(ContextCompat.getColor(this, 2131035202));
         textView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView2.setBackground(null);
         textView2.setPadding(100, 50, 100, 0);
@@ -1851,7 +1855,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     public void onError(Session session, OpentokError error) {
         // Session error occurred
         Log.e(TAG, "Session error: " + error.getMessage());
-        FirebaseCrashlytics.getInstance().d(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
+        FirebaseCrashlytics.getInstance().log(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
     }
 
     // ArchiveListener methods
@@ -2040,7 +2044,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     public void onError(PublisherKit publisherKit, OpentokError error) {
         // Publisher error occurred
         error.getMessage();
-        FirebaseCrashlytics.getInstance().d(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
+        FirebaseCrashlytics.getInstance().log(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
     }
 
     @Override
@@ -2081,7 +2085,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     public void onError(SubscriberKit subscriberKit, OpentokError error) {
         // Subscriber error occurred
         error.getMessage();
-        FirebaseCrashlytics.getInstance().d(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
+        FirebaseCrashlytics.getInstance().log(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
     }
 
     /**
@@ -2176,7 +2180,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(2131886884)));
             logShutoff(true);
         } else {
-            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getFormattedString(2131886883,nickName));
+            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(2131886883,nickName));
             logShutoff(false);
         }
         if (counselorSubscriber == subscriberKit) {
