@@ -1,6 +1,6 @@
 // Stand-in for the OpenTok SDK's PublisherKit (see Session): the own camera and microphone stream.
-// Its view is a plain View; network conditions arrive only where a test reports them through
-// onNetworkCondition.
+// Its view is a plain View; video changes and network conditions arrive only where a test plays
+// them through getVideoListener and onNetworkCondition.
 package com.opentok.android;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public class PublisherKit {
     private final String name;
     private final BaseVideoCapturer capturer = new BaseVideoCapturer();
     PublisherListener publisherListener;
+    private VideoListener videoListener;
     private NetworkConditionListener networkConditionListener;
     Stream stream;
     private boolean publishAudio = true;
@@ -50,6 +51,12 @@ public class PublisherKit {
     }
 
     public void setVideoListener(VideoListener listener) {
+        videoListener = listener;
+    }
+
+    /** For a test that plays the SDK turning this publisher's video off or on. */
+    public VideoListener getVideoListener() {
+        return videoListener;
     }
 
     public void setNetworkConditionListener(NetworkConditionListener listener) {
