@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,18 @@ public class CsrfTokensTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AtomicInteger failures = new AtomicInteger();
 
+    @Before
     @After
-    public void reset() {
+    public void reset() throws Exception {
         FixedHost.reset();
+        resetPoll();
+    }
+
+    /** Clears the shared poll that an earlier test, or MainActivity's start, may have left open. */
+    static void resetPoll() throws Exception {
+        java.lang.reflect.Field future = CsrfTokens.class.getDeclaredField("tokenFuture");
+        future.setAccessible(true);
+        future.set(null, null);
         CsrfTokens.setRequest(null);
         CsrfTokens.setRetryCount(0);
     }
