@@ -59,6 +59,11 @@ public class Call {
         });
     }
 
+    /** The token the call was placed with (what the voice server authorises it by). */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public State getState() {
         return state;
     }
