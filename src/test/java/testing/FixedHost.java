@@ -16,6 +16,7 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -34,8 +35,13 @@ import okhttp3.tls.HeldCertificate;
 public final class FixedHost {
     private static final ProxySelector ORIGINAL = ProxySelector.getDefault();
     public final MockWebServer server = new MockWebServer();
+    /** Each request's path and body, one line a request. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The body that the next requests get. */
+    public volatile String answer = "{}";
 
-    public FixedHost(Dispatcher answers, String... hosts) throws Exception {
+    /** A backend that keeps what it receives and answers with {@link #answer}. */
+    public FixedHost(String... hosts) throws Exception {
         HeldCertificate.Builder builder = new HeldCertificate.Builder();
         for (String host : hosts) {
             builder.addSubjectAlternativeName(host);
@@ -48,7 +54,8 @@ public final class FixedHost {
                 if ("CONNECT".equals(request.getMethod())) {
                     return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
                 }
-                return answers.dispatch(request);
+                received.add(request.getPath() + " " + request.getBody().readUtf8());
+                return new MockResponse().setBody(answer);
             }
 
             @Override
@@ -62,12 +69,6 @@ public final class FixedHost {
         proxyTo(new InetSocketAddress("localhost", server.getPort()));
     }
 
-    /** The next request that came through the tunnel. */
-    public RecordedRequest takeRequest() throws InterruptedException {
-        RecordedRequest request = server.takeRequest();
-        return "CONNECT".equals(request.getMethod()) ? takeRequest() : request;
-    }
-
     /** Sends every connection to an address where nothing listens. */
     public static void unreachable() throws IOException {
         java.net.ServerSocket socket = new java.net.ServerSocket(0);
@@ -78,6 +79,25 @@ public final class FixedHost {
 
     public static void reset() {
         ProxySelector.setDefault(ORIGINAL);
+    }
+
+    public void close() throws IOException {
+        server.shutdown();
+        reset();
+    }
+
+    /** Whether a request to the path carried all the fields. */
+    public boolean sent(String path, String... fields) {
+        for (String request : received) {
+            boolean all = request.startsWith(path);
+            for (String field : fields) {
+                all &= request.contains(field);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper in steps of 100 ms until the condition holds, for 15 s at most. */

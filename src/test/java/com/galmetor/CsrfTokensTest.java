@@ -11,9 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,7 @@ public class CsrfTokensTest {
     }
 
     /** Clears the shared poll that an earlier test, or MainActivity's start, may have left open. */
-    static void resetPoll() throws Exception {
+    public static void resetPoll() throws Exception {
         java.lang.reflect.Field future = CsrfTokens.class.getDeclaredField("tokenFuture");
         future.setAccessible(true);
         future.set(null, null);
@@ -64,12 +61,8 @@ public class CsrfTokensTest {
 
     @Test
     public void pollSavesTokenWithItsEvent() throws Exception {
-        FixedHost host = new FixedHost(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"csrf_token\": \"tok-1\"}");
-            }
-        }, "www.counseling.example");
+        FixedHost host = new FixedHost("www.counseling.example");
+        host.answer = "{\"csrf_token\": \"tok-1\"}";
         try {
             CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.LOGIN, context, failures::incrementAndGet);
             FixedHost.idleUntil(() -> CsrfTokens.getTokenFuture().isDone());
@@ -77,10 +70,10 @@ public class CsrfTokensTest {
             assertEquals("tok-1", CsrfTokens.getTokenFuture().getNow(null));
             assertEquals("tok-1", prefs().getString("csrf_token", null));
             assertEquals(CsrfTokens.CsrfEvent.LOGIN.ordinal(), prefs().getInt("csrf_save_event", -1));
-            assertEquals("/api/csrftoken", host.takeRequest().getPath());
+            assertTrue(host.sent("/api/csrftoken"));
             assertNull(CsrfTokens.getRequest());
         } finally {
-            host.server.shutdown();
+            host.close();
         }
     }
 

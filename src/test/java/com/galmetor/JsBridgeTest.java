@@ -35,31 +35,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testing.FixedHost;
 
 /** The page's Android bridge, and the push services that feed it. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<String> received = new CopyOnWriteArrayList<>();
     private FixedHost host;
     private MainActivity activity;
     private JsBridge bridge;
 
     @Before
     public void start() throws Exception {
-        host = new FixedHost(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                received.add(request.getPath());
-                return new MockResponse().setBody("{}");
-            }
-        }, "www.acmetherapy.example", "www.counseling.example");
+        host = new FixedHost("www.acmetherapy.example", "www.counseling.example");
         activity = Bridge.main();
         bridge = Bridge.of(activity);
         ConversionTracker.sent.clear();
@@ -68,8 +57,7 @@ public class JsBridgeTest {
 
     @After
     public void stop() throws Exception {
-        host.server.shutdown();
-        FixedHost.reset();
+        host.close();
         CsrfTokensTest.resetPoll();
     }
 
@@ -212,8 +200,8 @@ public class JsBridgeTest {
         assertEquals("n-7", open.getStringExtra("notification_id"));
 
         Robolectric.buildActivity(MainActivity.class, open).setup();
-        FixedHost.idleUntil(() -> received.contains("/api/push_notification_opened/n-7"));
-        assertTrue(received.contains("/api/push_notification_opened/n-7"));
+        FixedHost.idleUntil(() -> host.sent("/api/push_notification_opened/n-7"));
+        assertTrue(host.sent("/api/push_notification_opened/n-7"));
     }
 
     @Test

@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testing.FixedHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +46,12 @@ public class MainActivityTest {
     @Before
     public void backend() throws Exception {
         MainActivity.resumeFromBackground = false;
-        host = new FixedHost(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{}");
-            }
-        }, "www.acmetherapy.example", "www.counseling.example");
+        host = new FixedHost("www.acmetherapy.example", "www.counseling.example");
     }
 
     @After
     public void stop() throws Exception {
-        host.server.shutdown();
-        FixedHost.reset();
+        host.close();
         CsrfTokensTest.resetPoll();
     }
 

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.galmetor.Bridge;
-import com.galmetor.CsrfTokens;
+import com.galmetor.CsrfTokensTest;
 import com.galmetor.MainActivity;
 import com.galmetor.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,9 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testing.FixedHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +54,13 @@ public class AudioRoomTest {
 
     @Before
     public void backend() throws Exception {
-        host = new FixedHost(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{}");
-            }
-        }, "www.acmetherapy.example", "www.counseling.example");
+        host = new FixedHost("www.acmetherapy.example", "www.counseling.example");
     }
 
     @After
     public void stop() throws Exception {
-        host.server.shutdown();
-        FixedHost.reset();
-        Field future = CsrfTokens.class.getDeclaredField("tokenFuture");
-        future.setAccessible(true);
-        future.set(null, null);
+        host.close();
+        CsrfTokensTest.resetPoll();
     }
 
     private static String avatar() {

@@ -30,9 +30,6 @@ import app.obtafen.ClientObtaFenFragment;
 import app.obtafen.VideoRoomObtaFenFragment;
 import common.AudioStateReceiver;
 import gestures.ScaleTouchListener;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testing.FixedHost;
 
 /** The video room's parts, hosted as VideoRoom hosts them. */
@@ -54,7 +51,7 @@ public class VideoRoomPartsTest {
 
     private static int polls() {
         int count = 0;
-        for (String request : VideoRoomTest.received) {
+        for (String request : VideoRoomTest.host.received) {
             count += request.startsWith(POLL) ? 1 : 0;
         }
         return count;
@@ -73,11 +70,11 @@ public class VideoRoomPartsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int first = polls();
         assertTrue(first > 0);
-        assertTrue(VideoRoomTest.sent(POLL, "video_room_id=r1", "csrf_token=c1"));
+        assertTrue(VideoRoomTest.host.sent(POLL, "video_room_id=r1", "csrf_token=c1"));
         wait20s();
         assertTrue(polls() > first);
 
-        VideoRoomTest.answer = "{\"disabled\": true}";
+        VideoRoomTest.host.answer = "{\"disabled\": true}";
         wait20s();
         int last = polls();
         TextView notice = panel.findViewById(R.id.top_solenoid_notice_text);
@@ -91,13 +88,13 @@ public class VideoRoomPartsTest {
         VideoRoom room = VideoRoomTest.open(",\"has_session_snap_feature\":true,\"session_snap_enabled\":true");
         View panel = room.findViewById(R.id.obtaFenFragment);
         panel.findViewById(R.id.obtafen_intro_start_button).performClick();
-        assertTrue(VideoRoomTest.sent("/api/set_client_activity/", "activity=CLI_clicked_session_snap_notice_got_it", "csrf_token=c1"));
+        assertTrue(VideoRoomTest.host.sent("/api/set_client_activity/", "activity=CLI_clicked_session_snap_notice_got_it", "csrf_token=c1"));
         panel.findViewById(R.id.disable_250px_notice).performClick();
-        assertTrue(VideoRoomTest.sent("/api/session-snap/client-mobile-disable", "csrf_token=c1"));
+        assertTrue(VideoRoomTest.host.sent("/api/session-snap/client-mobile-disable", "csrf_token=c1"));
 
         VideoRoom v1 = VideoRoomTest.open(",\"has_session_snap_feature\":true,\"session_snap_enabled\":true,\"show_session_snap_v1_ui\":true");
         v1.findViewById(R.id.obtaFenFragment).findViewById(R.id.session_snap_got_it_button).performClick();
-        assertTrue(VideoRoomTest.sent("/api/session-snap/client-mobile-disable", "enable=false", "csrf_token=c1"));
+        assertTrue(VideoRoomTest.host.sent("/api/session-snap/client-mobile-disable", "enable=false", "csrf_token=c1"));
     }
 
     @Test

@@ -42,15 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.obtafen.ClientObtaFenFragment;
 import app.obtafen.VideoRoomObtaFenFragment;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testing.FixedHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,28 +55,16 @@ public class VideoRoomTest {
             + "\"fresh_bh_sounds_v1\":\"false\",\"gradient_client\":\"false\",\"live_session_schedule_id\":\"77\"";
     static final String[] BOTH = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
-    /** What the web backend received: path and body, one line a request. */
-    static final List<String> received = new CopyOnWriteArrayList<>();
-    static String answer = "{}";
-    private FixedHost host;
+    static FixedHost host;
 
     @Before
     public void backend() throws Exception {
-        received.clear();
-        answer = "{}";
-        host = new FixedHost(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                received.add(request.getPath() + " " + request.getBody().readUtf8());
-                return new MockResponse().setBody(answer);
-            }
-        }, "www.videoservice.example", "www.service.example");
+        host = new FixedHost("www.videoservice.example", "www.service.example");
     }
 
     @After
     public void stop() throws Exception {
-        host.server.shutdown();
-        FixedHost.reset();
+        host.close();
     }
 
     static void grant(String... permissions) {
@@ -97,19 +80,6 @@ public class VideoRoomTest {
 
     static VideoRoom open(String extraJson) {
         return controller(extraJson).get();
-    }
-
-    static boolean sent(String path, String... fields) {
-        for (String request : received) {
-            boolean all = request.startsWith(path);
-            for (String field : fields) {
-                all &= request.contains(field);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static Stream stream(String id, String name, String data, Stream.StreamVideoType type) {
@@ -157,7 +127,7 @@ public class VideoRoomTest {
         leaves.onRequestPermissionsResult(3, BOTH, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(leaves.isFinishing());
         assertEquals(leaves.getString(R.string.video_room_permissions_denied), ShadowToast.getTextOfLatestToast());
-        assertTrue(sent("/api/video_room/", "action=leave_app", "join_id=j1"));
+        assertTrue(host.sent("/api/video_room/", "action=leave_app", "join_id=j1"));
 
         VideoRoom explains = open("");
         shadowOf(explains.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
@@ -173,7 +143,7 @@ public class VideoRoomTest {
         VideoRoom room = open("");
         Publisher publisher = room.getActivePublisher();
         assertSame(room.findViewById(R.id.publisherView), publisher.getView().getParent());
-        assertTrue(sent("/api/video_room/", "action=start_publishing", "join_id=j1", "csrf_token=c1",
+        assertTrue(host.sent("/api/video_room/", "action=start_publishing", "join_id=j1", "csrf_token=c1",
                 "publisher_stream_id=" + publisher.getStream().getStreamId(),
                 "session_connection_id=" + publisher.getStream().getConnection().getConnectionId()));
     }
@@ -231,7 +201,7 @@ public class VideoRoomTest {
         assertEquals(View.VISIBLE, visibility(room.getWindow().getDecorView(), R.id.privateScreen));
         assertEquals(room.getString(R.string.video_room_video_off_other, "Dr Lee"), ((TextView) room.findViewById(R.id.privateScreenText)).getText().toString());
         assertEquals(room.getString(R.string.video_room_quality_high), ((TextView) quality.findViewById(R.id.quality_warning_text)).getText().toString());
-        assertTrue(sent("/api/video-quality-warning/log-shutoff/", "is_self=0", "lss_id=77"));
+        assertTrue(host.sent("/api/video-quality-warning/log-shutoff/", "is_self=0", "lss_id=77"));
         room.onVideoEnabled(counselor, "quality");
         assertEquals(View.GONE, visibility(room.getWindow().getDecorView(), R.id.privateScreen));
         assertEquals(View.GONE, visibility(quality, R.id.quality_warning_layout));
@@ -239,7 +209,7 @@ public class VideoRoomTest {
         Publisher publisher = room.getActivePublisher();
         publisher.getVideoListener().onVideoDisabled(publisher, "publishVideo");
         assertEquals(room.getString(R.string.video_room_video_off_self), ((TextView) room.findViewById(R.id.privateScreenText)).getText().toString());
-        assertTrue(sent("/api/video-quality-warning/log-shutoff/", "is_self=1"));
+        assertTrue(host.sent("/api/video-quality-warning/log-shutoff/", "is_self=1"));
         publisher.getVideoListener().onVideoEnabled(publisher, "publishVideo");
         assertEquals(View.GONE, visibility(room.getWindow().getDecorView(), R.id.privateScreen));
     }
@@ -271,7 +241,7 @@ public class VideoRoomTest {
         controls.findViewById(R.id.controls_end_call).performClick();
         assertFalse(publisher.getCapturer().isCaptureStarted());
         assertTrue(room.isFinishing());
-        assertTrue(sent("/api/video_room/", "action=leave_app", "csrf_token=c1"));
+        assertTrue(host.sent("/api/video_room/", "action=leave_app", "csrf_token=c1"));
     }
 
     @Test
