@@ -101,10 +101,6 @@ public class PublisherKit {
         this.publishCaptions = publishCaptions;
     }
 
-    public boolean getPublishCaptions() {
-        return publishCaptions;
-    }
-
     public int getCameraId() {
         return cameraId;
     }

@@ -36,7 +36,7 @@ public class SubscriberKit {
     private AudioLevelListener audioLevelListener;
     boolean subscribed;
     private boolean subscribeToAudio = true;
-    private boolean subscribeToVideo = true;
+    private final boolean subscribeToVideo = true;
 
     SubscriberKit(Context context, Stream stream) {
         this.view = new View(context);
@@ -53,10 +53,6 @@ public class SubscriberKit {
 
     public void setAudioLevelListener(AudioLevelListener listener) {
         audioLevelListener = listener;
-    }
-
-    public AudioLevelListener getAudioLevelListener() {
-        return audioLevelListener;
     }
 
     public View getView() {
@@ -80,9 +76,5 @@ public class SubscriberKit {
 
     public boolean getSubscribeToVideo() {
         return subscribeToVideo;
-    }
-
-    public void setSubscribeToVideo(boolean subscribeToVideo) {
-        this.subscribeToVideo = subscribeToVideo;
     }
 }

@@ -19,7 +19,6 @@ public abstract class LocaleHelper {
 
     public static void setLanguage(String language) {
         Locale locale = Locale.forLanguageTag(language);
-        Locale.setDefault(locale);
         Configuration config = new Configuration(baseContext.getResources().getConfiguration());
         config.setLocale(locale);
         localized = baseContext.createConfigurationContext(config);

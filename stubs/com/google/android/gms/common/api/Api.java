@@ -21,15 +21,9 @@ public final class Api<O extends Api.ApiOptions> {
 
     private final String name;
     private final AbstractClientBuilder<?, O> clientBuilder;
-    private final ClientKey<?> clientKey;
 
     public <C> Api(String name, AbstractClientBuilder<C, O> clientBuilder, ClientKey<C> clientKey) {
         this.name = name;
         this.clientBuilder = clientBuilder;
-        this.clientKey = clientKey;
-    }
-
-    public String getName() {
-        return name;
     }
 }
