@@ -30,7 +30,6 @@ import app.obtafen.ClientObtaFenFragment;
 import app.obtafen.VideoRoomObtaFenFragment;
 import common.AudioStateReceiver;
 import gestures.ScaleTouchListener;
-import testing.FixedHost;
 
 /** The video room's parts, hosted as VideoRoom hosts them. */
 @RunWith(RobolectricTestRunner.class)
