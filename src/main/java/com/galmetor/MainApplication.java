@@ -15,6 +15,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.obtafen.LocaleHelper.init(this);
         iterableClient = new com.galmetor.iterable.Iterable(getApplicationContext());
     }
 }

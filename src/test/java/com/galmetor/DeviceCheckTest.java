@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.opentok.android.OpentokError;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.time.Duration;
 
 import app.obtafen.CameraPreview;
-import app.obtafen.LocaleHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCheckTest.HalfLoudRecorder.class)
@@ -45,11 +43,6 @@ public class DeviceCheckTest {
         protected int getMaxAmplitude() {
             return 16384;
         }
-    }
-
-    @Before
-    public void setUp() {
-        LocaleHelper.init(RuntimeEnvironment.getApplication());
     }
 
     private static Intent withExtras(Class<? extends Activity> screen) {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Map;
 
@@ -213,7 +217,14 @@ public class MainActivityTest {
         backgroundSince(11);
         controller.resume();
         assertEquals(View.GONE, webView(activity).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
+        View splash = activity.findViewById(R.id.splash);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+
+        // The next finished page reveals the WebView, which is drawn over the splash.
+        client(activity).onPageFinished(webView(activity), "https://www.counseling.example/pin_code");
+        assertEquals(View.VISIBLE, webView(activity).getVisibility());
+        ViewGroup screen = (ViewGroup) splash.getParent();
+        assertTrue(screen.indexOfChild(webView(activity)) > screen.indexOfChild(splash));
     }
 
     /** Plays the time that passed since onPause stored when the app left the foreground. */
@@ -223,7 +234,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fileChooserAndDownloads() {
+    public void fileChooserAndDownloads() throws Exception {
         MainActivity activity = Bridge.main();
         WebView view = webView(activity);
         Uri[][] picked = new Uri[1][];
@@ -238,6 +249,10 @@ public class MainActivityTest {
         String headers = shadowOf(shadowOf(downloads).getRequest(0)).getRequestHeaders().toString();
         assertTrue(headers.contains("cookie sid=9"));
         assertTrue(headers.contains("User-Agent agent/1"));
+
+        // Below API 33 hasStoragePermission asks for WRITE_EXTERNAL_STORAGE, so the manifest grants it up to 32.
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        assertTrue(manifest.matches("(?s).*\"android.permission.WRITE_EXTERNAL_STORAGE\"\\s+android:maxSdkVersion=\"32\".*"));
     }
 
     @Test
