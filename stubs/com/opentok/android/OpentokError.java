@@ -4,6 +4,7 @@ package com.opentok.android;
 public class OpentokError {
     public enum ErrorCode {
         UnknownError,
+        AuthorizationFailure,
         ConnectionFailed,
         SessionConnectionTimeout,
         PublisherUnableToPublish,

@@ -1,8 +1,9 @@
 // Stand-in for the OpenTok SDK's Session: no video service is reachable here. Its server answers
-// plainly on the main looper: connect reports onConnected, publish the publisher's own
-// onStreamCreated, subscribe the subscriber's onConnected and first video data, disconnect
-// onDisconnected. Remote streams, archives and errors arrive only where a test plays them through
-// the app's own listeners.
+// plainly on the main looper: connect reports onConnected when the apiKey, sessionId and token are
+// all given, and onError (AuthorizationFailure) when one is missing or empty; publish the
+// publisher's own onStreamCreated, subscribe the subscriber's onConnected and first video data,
+// disconnect onDisconnected. Remote streams, archives and other errors arrive only where a test
+// plays them through the app's own listeners.
 package com.opentok.android;
 
 import android.content.Context;
@@ -85,11 +86,21 @@ public class Session {
 
     public void connect(String token) {
         handler.post(() -> {
+            if (isEmpty(apiKey) || isEmpty(sessionId) || isEmpty(token)) {
+                if (sessionListener != null) {
+                    sessionListener.onError(this, new OpentokError(OpentokError.ErrorCode.AuthorizationFailure, "Invalid apiKey, sessionId or token", null));
+                }
+                return;
+            }
             connection = new Connection(UUID.randomUUID().toString(), null);
             if (sessionListener != null) {
                 sessionListener.onConnected(this);
             }
         });
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 
     /** The own stream starts: its publisher reports onStreamCreated. */

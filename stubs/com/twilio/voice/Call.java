@@ -1,6 +1,7 @@
 // Stand-in for the Twilio Voice SDK's Call (see Voice). The server answers plainly on the main
-// looper: a call connects and reports onConnected; disconnect reports onDisconnected with no
-// error. Failures, reconnects and quality warnings arrive only where a test plays them.
+// looper: a call with an access token connects and reports onConnected, one without fails with
+// onConnectFailure; disconnect reports onDisconnected with no error. Other failures, reconnects
+// and quality warnings arrive only where a test plays them.
 package com.twilio.voice;
 
 import android.os.Handler;
@@ -52,7 +53,13 @@ public class Call {
 
     void connect() {
         handler.post(() -> {
-            if (state == State.CONNECTING) {
+            if (state != State.CONNECTING) {
+                return;
+            }
+            if (accessToken == null || accessToken.isEmpty()) {
+                state = State.DISCONNECTED;
+                listener.onConnectFailure(this, new CallException(20101, "Invalid access token"));
+            } else {
                 state = State.CONNECTED;
                 listener.onConnected(this);
             }

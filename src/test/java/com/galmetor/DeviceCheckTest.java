@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.opentok.android.OpentokError;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,7 +102,12 @@ public class DeviceCheckTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(activity.getString(R.string.bhlvc_network_test_success), status.getText().toString());
 
-        activity.onError(null, new OpentokError(OpentokError.ErrorCode.ConnectionFailed, "timed out", null));
-        assertEquals(activity.getString(R.string.bhlvc_network_test_failure, "timed out"), status.getText().toString());
+        // A video_test link without ot_client_token: the service refuses the session.
+        Intent noToken = withExtras(NetworkTest.class);
+        noToken.removeExtra("token");
+        activity = Robolectric.buildActivity(NetworkTest.class, noToken).setup().get();
+        status = activity.findViewById(R.id.network_test_status);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(status.getText().toString().startsWith(activity.getString(R.string.bhlvc_network_test_failure, "")));
     }
 }

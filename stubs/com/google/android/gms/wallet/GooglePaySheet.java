@@ -1,5 +1,6 @@
 // Stand-in for the Google Pay sheet that Google Play services shows (not on this machine). It takes
-// the request and answers unpaid (the sheet cancelled) unless a test's own call has set a payment.
+// the request and answers unpaid (the sheet cancelled) unless a test's own call has set a payment
+// for the next sheet.
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.tasks.Task;
@@ -17,7 +18,9 @@ public final class GooglePaySheet {
     public static Task<String> loadPaymentData(int environment, String requestJson) {
         lastEnvironment = environment;
         lastRequest = requestJson;
-        return payment == null ? Tasks.forCanceled() : Tasks.forResult(payment);
+        String paid = payment;
+        payment = null;
+        return paid == null ? Tasks.forCanceled() : Tasks.forResult(paid);
     }
 
     /** For a test: the payment that the next sheet answers with (null: unpaid). */
