@@ -55,15 +55,13 @@ public class HeaderFragment extends Fragment {
         return headerLayout;
     }
 
-    /** Shows the recording line while the session is archived, and the header with it. */
+    /** Shows the header with the recording line while the session is archived, and hides it after. */
     public void updateState(boolean archiving) {
         recording = archiving;
         if (stateText != null) {
             stateText.setText(LocaleHelper.getString(archiving ? R.string.video_room_recording : R.string.video_room_not_recording));
         }
-        if (archiving) {
-            setHeaderVisible(true);
-        }
+        setHeaderVisible(archiving);
     }
 
     public void setHeaderVisible(boolean visible) {

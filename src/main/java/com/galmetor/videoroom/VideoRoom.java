@@ -940,7 +940,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             }
         }
 
-        notificationBuilder = new NotificationCompat.Builder(this)
+        notificationBuilder = new NotificationCompat.Builder(this, "bh_1")
                 .setContentTitle(getTitle())
                 .setContentText(LocaleHelper.getString(2131886340))
                 .setSmallIcon(2131689472)

@@ -228,6 +228,8 @@ public class VideoRoomTest {
         View header = room.findViewById(R.id.headerFragment);
         assertEquals(View.VISIBLE, visibility(header, R.id.header_layout));
         assertEquals(room.getString(R.string.video_room_recording), ((TextView) header.findViewById(R.id.header_state_text)).getText().toString());
+        room.onArchiveStopped(anySession(room), "a1");
+        assertEquals(View.GONE, visibility(header, R.id.header_layout));
 
         Publisher publisher = room.getActivePublisher();
         View controls = room.findViewById(R.id.controlsFragment);
@@ -266,7 +268,7 @@ public class VideoRoomTest {
 
         controller.pause();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(shadowOf(notifications).getNotification(VideoRoomService.nextId));
+        assertEquals("bh_1", shadowOf(notifications).getNotification(VideoRoomService.nextId).getChannelId());
 
         controller.resume();
         assertNull(shadowOf(notifications).getNotification(VideoRoomService.nextId));
