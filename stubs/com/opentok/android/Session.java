@@ -9,6 +9,7 @@ package com.opentok.android;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -86,7 +87,7 @@ public class Session {
 
     public void connect(String token) {
         handler.post(() -> {
-            if (isEmpty(apiKey) || isEmpty(sessionId) || isEmpty(token)) {
+            if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(token)) {
                 if (sessionListener != null) {
                     sessionListener.onError(this, new OpentokError(OpentokError.ErrorCode.AuthorizationFailure, "Invalid apiKey, sessionId or token", null));
                 }
@@ -97,10 +98,6 @@ public class Session {
                 sessionListener.onConnected(this);
             }
         });
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
     }
 
     /** The own stream starts: its publisher reports onStreamCreated. */

@@ -6,6 +6,7 @@ package com.twilio.voice;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.Set;
 
@@ -56,7 +57,7 @@ public class Call {
             if (state != State.CONNECTING) {
                 return;
             }
-            if (accessToken == null || accessToken.isEmpty()) {
+            if (TextUtils.isEmpty(accessToken)) {
                 state = State.DISCONNECTED;
                 listener.onConnectFailure(this, new CallException(20101, "Invalid access token"));
             } else {

@@ -32,7 +32,6 @@ public class HeaderFragment extends Fragment {
         headerLayout = root.findViewById(R.id.header_layout);
         stateText = root.findViewById(R.id.header_state_text);
         updateState(recording);
-        setHeaderVisible(shown);
         return root;
     }
 
