@@ -39,6 +39,8 @@ public final class FixedHost {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** The body that the next requests get. */
     public volatile String answer = "{}";
+    /** How long the server waits before it answers, in ms. */
+    public volatile long delayMs;
 
     /** A backend that keeps what it receives and answers with {@link #answer}. */
     public FixedHost(String... hosts) throws Exception {
@@ -55,7 +57,7 @@ public final class FixedHost {
                     return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
                 }
                 received.add(request.getPath() + " " + request.getBody().readUtf8());
-                return new MockResponse().setBody(answer);
+                return new MockResponse().setBody(answer).setHeadersDelay(delayMs, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
 
             @Override

@@ -122,6 +122,8 @@ public class ApiClient {
             }
         });
 
+        // The thread ends once this call is done.
+        executor.shutdown();
         try {
             return (JSONObject) future.get();
         } catch (ExecutionException | InterruptedException exception) {
@@ -183,6 +185,8 @@ public class ApiClient {
                 return result;
             }
         });
+        // The thread ends once this call is done.
+        executor.shutdown();
         try {
             return (JSONObject) future.get();
         } catch (ExecutionException | InterruptedException exception) {

@@ -34,8 +34,9 @@ public class WebCookieManager extends CookieManager implements CookieJar {
 
     /**
      * Returns the value of the first ';'-separated cookie whose text contains cookieName. It
-     * returns null when the URL has no cookies or none matches. Example: "a=1; sid=xyz" with "sid"
-     * gives "xyz". The match is by substring, so "id" would also hit "sid".
+     * returns null when the URL has no cookies, none matches, or the match has no '='. Example:
+     * "a=1; sid=xyz" with "sid" gives "xyz". The match is by substring, so "id" would also hit
+     * "sid".
      */
     public static String getCookieValue(String url, String cookieName) {
         String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
@@ -44,9 +45,10 @@ public class WebCookieManager extends CookieManager implements CookieJar {
             String[] splitCookie = cookies.split("[;]");
             for(String cook: Arrays.asList(splitCookie)) {
                 if (cook.contains(cookieName)) {
-                    // Only the text between the first and second '=' is returned.
-                    String token = cook.split("[=]")[1];
-                    return token;
+                    // Only the text between the first and second '=' is returned: empty for
+                    // "sid=", and null when the cookie has no '=' at all.
+                    String[] pair = cook.split("[=]", -1);
+                    return pair.length > 1 ? pair[1] : null;
                 }
             }
         }

@@ -72,14 +72,21 @@ public class ClientObtaFenFragment extends Fragment
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            // Only a true "disabled" stops the cycle. Any other reply keeps it going.
-            if (checkSessionDisabled()) {
-                resetState();
-            } else {
-                // Each run schedules the next, so there is one check per 20 s until the feature is
-                // disabled or stopPolling runs.
-                startPolling();
-            }
+            // The check waits for the server, so it runs off the main thread and its answer comes
+            // back through the handler. Only a true "disabled" stops the cycle. Any other reply
+            // keeps it going.
+            new Thread(() -> {
+                final boolean disabled = checkSessionDisabled();
+                getHandler().post(() -> {
+                    if (disabled) {
+                        resetState();
+                    } else if (enabled && isResumed()) {
+                        // Each run schedules the next, so there is one check per 20 s until the
+                        // feature is disabled or stopPolling runs, also while this check waited.
+                        startPolling();
+                    }
+                });
+            }).start();
         }
     };
 

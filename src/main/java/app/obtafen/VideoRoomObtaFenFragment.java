@@ -82,12 +82,19 @@ public class VideoRoomObtaFenFragment extends Fragment
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            // Only a true "disabled" stops the cycle. Otherwise the next check is 20 s later.
-            if (checkSessionDisabled()) {
-                resetState();
-            } else {
-                startPolling();
-            }
+            // The check waits for the server, so it runs off the main thread and its answer comes
+            // back through the handler. Only a true "disabled" stops the cycle. Otherwise the next
+            // check is 20 s later, unless stopPolling ran while this check waited.
+            new Thread(() -> {
+                final boolean disabled = checkSessionDisabled();
+                getHandler().post(() -> {
+                    if (disabled) {
+                        resetState();
+                    } else if (enabled && isResumed()) {
+                        startPolling();
+                    }
+                });
+            }).start();
         }
     };
 

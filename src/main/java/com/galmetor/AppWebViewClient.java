@@ -287,7 +287,7 @@ public class AppWebViewClient extends WebViewClient {
             String scheme = url.getScheme();
 
             // Any scheme containing "market" is handed to another app. If no app can open it, the
-            // store web page opens instead and false lets the web view load the original URL too.
+            // store web page opens instead, and the web view does not try the original URL.
             if (scheme != null && scheme.contains("market")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -299,7 +299,7 @@ public class AppWebViewClient extends WebViewClient {
                     store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(store);
-                    return false;
+                    return true;
                 }
 
                 return true;

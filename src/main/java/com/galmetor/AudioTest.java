@@ -35,7 +35,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * A recorder is built and started only when none exists, but the amplitude polling below is
-     * set up on every call.
+     * set up on every call, unless a new recorder fails to prepare.
      */
     private void startRecording() {
         if (this.recorder == null) {
@@ -51,10 +51,14 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             this.recorder.setOutputFile(getExternalFilesDir(null) + "/null");
             try {
                 this.recorder.prepare();
+                this.recorder.start();
             } catch (IOException e2) {
                 Log.e(this.logTag, "Audio failed to open: " + e2.getLocalizedMessage());
+                // A recorder that is not prepared can neither start nor give a level.
+                this.recorder.release();
+                this.recorder = null;
+                return;
             }
-            this.recorder.start();
         }
         this.handler = new Handler();
         Runnable amplitudeRunnable = new Runnable() {
@@ -99,12 +103,14 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // stop() then reset() returns the recorder to its initial state so it can be
-                // configured again. The session extras are passed on unchanged and are null when
-                // absent.
+                // The level polling ends and the microphone is freed for the next screen; the
+                // cleared field keeps a second press from stopping it again. The session extras
+                // are passed on unchanged and are null when absent.
                 if (AudioTest.this.recorder != null) {
+                    AudioTest.this.handler.removeCallbacksAndMessages(null);
                     AudioTest.this.recorder.stop();
-                    AudioTest.this.recorder.reset();
+                    AudioTest.this.recorder.release();
+                    AudioTest.this.recorder = null;
                 }
                 Intent intent = new Intent(view.getContext(), NetworkTest.class);
                 intent.putExtra("apiKey", AudioTest.this.getIntent().getStringExtra("apiKey"));
@@ -120,8 +126,10 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 // Same handoff as the continue button, but to Troubleshooting.
                 if (AudioTest.this.recorder != null) {
+                    AudioTest.this.handler.removeCallbacksAndMessages(null);
                     AudioTest.this.recorder.stop();
-                    AudioTest.this.recorder.reset();
+                    AudioTest.this.recorder.release();
+                    AudioTest.this.recorder = null;
                 }
                 Intent intent = new Intent(view.getContext(), Troubleshooting.class);
                 intent.putExtra("apiKey", AudioTest.this.getIntent().getStringExtra("apiKey"));
@@ -130,6 +138,19 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
                 view.getContext().startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by back ends the polling and frees the microphone too.
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        if (this.recorder != null) {
+            this.recorder.release();
+            this.recorder = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -145,8 +166,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), -2).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // release() ends this recorder for good, unlike the reset() used by the two
-                    // buttons.
+                    // release() ends this recorder for good, as the two buttons do.
                     if (AudioTest.this.recorder != null) {
                         AudioTest.this.recorder.stop();
                         AudioTest.this.recorder.release();

@@ -103,9 +103,12 @@ public abstract class CsrfTokens {
                             CsrfTokens.getTokenFuture().complete(token);
                             CsrfTokens.setRetryCount(0);
                         } catch (JSONException e) {
-                            // Unparseable response: report it and stop polling.
+                            // Unparseable response: report it and stop polling. Waiters on the
+                            // future get a CancellationException and a later refresh may start.
                             FirebaseCrashlytics.getInstance().recordException(e);
                             FirebaseCrashlytics.getInstance().log(raw);
+                            CsrfTokens.setRequest(null);
+                            CsrfTokens.getTokenFuture().cancel(true);
                         }
                     } catch (IOException | ExecutionException | InterruptedException e) {
                         // Failures are retried while the count is 0 to 5. The failure that finds

@@ -73,8 +73,9 @@ public class GooglePayActivity extends Activity {
     }
 
     private JSONObject merchantInfo() throws JSONException {
-        // org.json removes the key instead of storing null when merchantName is null.
-        return new JSONObject().put("merchantName", this.merchantName);
+        // org.json removes the key instead of storing null when a value is null. Production
+        // requests need the merchant id.
+        return new JSONObject().put("merchantName", this.merchantName).put("merchantId", this.merchantId);
     }
 
     /**

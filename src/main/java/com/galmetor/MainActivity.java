@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
-    private static WebView webView;
+    private WebView webView;
     private ValueCallback<Uri[]> filePathCallback;
     private String cameraImageUri;
     private String startUrl = null;
@@ -133,7 +133,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 isWebviewNull = "YUP!";
             }
 
-            webView.loadUrl("javascript:send_debug_info(Android app crash, request_code: " + requestCode + " result_code: " + resultCode + "  intent was null? " + isDataNull + " webview was null? " + isWebviewNull + ");");
+            webView.loadUrl("javascript:send_debug_info('Android app crash, request_code: " + requestCode + " result_code: " + resultCode + "  intent was null? " + isDataNull + " webview was null? " + isWebviewNull + "');");
+            // The error came from the sign-in or payment result, not from the file chooser below.
+            return;
         }
 
         Uri[] results = null;
@@ -609,6 +611,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             if (notificationID != null) {
                 String url = "https://www.acmetherapy.example/api/push_notification_opened/" + notificationID;
                 new ApiClient().getJson(url, null);
+                // Reported once: later resumes see the same intent.
+                intent.removeExtra("notification_id");
             }
         }
     }

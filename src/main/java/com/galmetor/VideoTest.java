@@ -143,6 +143,32 @@ public class VideoTest extends androidx.appcompat.app.AppCompatActivity {
         });
     }
 
+    /**
+     * Leaving the screen (back, another app, rotation) releases the camera, so that other apps
+     * and the screen made again can open it. onRestart opens it again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (this.camera != null) {
+            this.camera.stopPreview();
+            this.camera.release();
+            this.camera = null;
+        }
+        if (this.preview != null) {
+            ((FrameLayout) findViewById(R.id.video_test_preview_frame_layout)).removeView(this.preview);
+            this.preview = null;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(
         int requestCode,

@@ -113,5 +113,7 @@ public class ApiClientTest {
 
         assertEquals("es", WebCookieManager.getCookieValue(url, "pref_language"));
         assertNull(WebCookieManager.getCookieValue(url, "missing"));
+        cookies.setCookie(url, "theme=");
+        assertEquals("", WebCookieManager.getCookieValue(url, "theme"));
     }
 }

@@ -1,6 +1,7 @@
 package com.galmetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,23 @@ public class CsrfTokensTest {
             assertEquals(CsrfTokens.CsrfEvent.LOGIN.ordinal(), prefs().getInt("csrf_save_event", -1));
             assertTrue(host.sent("/api/csrftoken"));
             assertNull(CsrfTokens.getRequest());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void unreadableAnswerEndsThePollSoALaterRefreshCanStart() throws Exception {
+        FixedHost host = new FixedHost("www.counseling.example");
+        host.answer = "<html>Server error</html>";
+        try {
+            CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.INIT, context, failures::incrementAndGet);
+            FixedHost.idleUntil(() -> CsrfTokens.getTokenFuture().isDone());
+
+            assertTrue(CsrfTokens.getTokenFuture().isCancelled());
+            assertNull(CsrfTokens.getRequest());
+            CsrfTokens.refreshIfNeeded(CsrfTokens.CsrfEvent.INIT, context, failures::incrementAndGet);
+            assertNotNull(CsrfTokens.getRequest());
         } finally {
             host.close();
         }

@@ -2,6 +2,7 @@ package com.galmetor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,31 +17,95 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import app.obtafen.CameraPreview;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceCheckTest.HalfLoudRecorder.class)
+@Config(shadows = {DeviceCheckTest.HalfLoudRecorder.class, DeviceCheckTest.OneUserCamera.class})
 public class DeviceCheckTest {
-    /** A microphone that hears half of full scale. */
+    /** A microphone that hears half of full scale, with a device recorder's states. */
     @Implements(MediaRecorder.class)
     public static class HalfLoudRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) {
+                HalfLoudRecorder.<RuntimeException>raise(new IOException("busy"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            check(getState() == STATE_PREPARED);
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            check(getState() == STATE_RECORDING);
+            super.stop();
+        }
+
         @Implementation
         protected int getMaxAmplitude() {
+            check(getState() != STATE_INITIAL && getState() != STATE_RELEASED);
             return 16384;
         }
+
+        private static void check(boolean state) {
+            if (!state) {
+                throw new IllegalStateException();
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
+    /** A camera that, as on a device, opens again only once its last user has released it. */
+    @Implements(Camera.class)
+    public static class OneUserCamera extends ShadowCamera {
+        static boolean inUse;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (inUse) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            inUse = true;
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void release() {
+            super.release();
+            inUse = false;
+        }
+    }
+
+    @Before
+    public void freeDevices() {
+        HalfLoudRecorder.busy = false;
+        OneUserCamera.inUse = false;
     }
 
     private static Intent withExtras(Class<? extends Activity> screen) {
@@ -62,10 +127,20 @@ public class DeviceCheckTest {
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        VideoTest activity = Robolectric.buildActivity(VideoTest.class, withExtras(VideoTest.class)).setup().get();
+        ActivityController<VideoTest> controller = Robolectric.buildActivity(VideoTest.class, withExtras(VideoTest.class)).setup();
+        // A rotation makes the screen again, which can open the camera only once the old one let it go.
+        controller.recreate();
+        VideoTest activity = controller.get();
 
         FrameLayout frame = activity.findViewById(R.id.video_test_preview_frame_layout);
         assertTrue(frame.getChildAt(0) instanceof CameraPreview);
+        int views = frame.getChildCount();
+        controller.pause().stop();
+        assertFalse(OneUserCamera.inUse);
+        controller.restart().resume();
+        assertTrue(OneUserCamera.inUse);
+        assertTrue(frame.getChildAt(0) instanceof CameraPreview);
+        assertEquals(views, frame.getChildCount());
         activity.findViewById(R.id.video_test_next_button).performClick();
         assertHandsOnExtras(shadowOf(activity).getNextStartedActivity(), AudioTest.class);
     }
@@ -91,6 +166,22 @@ public class DeviceCheckTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals(5, ((ProgressBar) activity.findViewById(R.id.audioTestBar)).getProgress());
 
+        // The level stops with the recorder, and coming back to press again is harmless.
+        for (int press = 0; press < 2; press++) {
+            activity.findViewById(R.id.pleaseContinueButton).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertHandsOnExtras(shadowOf(activity).getNextStartedActivity(), NetworkTest.class);
+        }
+    }
+
+    @Test
+    public void busyMicrophoneLeavesTheLevelEmptyAndContinueWorks() {
+        HalfLoudRecorder.busy = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioTest activity = Robolectric.buildActivity(AudioTest.class, withExtras(AudioTest.class)).setup().get();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.audioTestBar)).getProgress());
         activity.findViewById(R.id.pleaseContinueButton).performClick();
         assertHandsOnExtras(shadowOf(activity).getNextStartedActivity(), NetworkTest.class);
     }

@@ -56,6 +56,7 @@ public class GooglePayActivityTest {
 
         start("production");
         assertEquals(1, GooglePaySheet.lastEnvironment());
+        assertEquals("m-1", new JSONObject(GooglePaySheet.lastRequest()).getJSONObject("merchantInfo").getString("merchantId"));
     }
 
     @Test

@@ -260,6 +260,10 @@ public class MainActivityTest {
         MainActivity activity = Bridge.main();
         activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInAccount.EXTRA, new GoogleSignInAccount("ann@example.com", "Ann")));
         assertEquals("javascript:populate_user_signup_fields_with_social_data(\"ann@example.com\", \"Ann\", 'Google');", loaded(activity));
+
+        // Leaving the sign-in gives no result: the page gets the debug report, and no file chooser is answered.
+        activity.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertTrue(loaded(activity).startsWith("javascript:send_debug_info("));
     }
 
     @Test

@@ -241,8 +241,10 @@ public class AudioRoom extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        webView.destroy();
+        // The page hears of the end before its web view goes.
         disconnectCall();
+        webView.destroy();
+        executor.shutdown();
         audioSwitch.stop();
         // Gives volume-key control back to the stream saved in startAudioSession.
         setVolumeControlStream(previousVolumeStream);
@@ -472,7 +474,8 @@ public class AudioRoom extends AppCompatActivity {
                                     ColorStateList.valueOf(ContextCompat.getColor(this, R.color.activeAudioControlButton)) :
                                     ColorStateList.valueOf(ContextCompat.getColor(this, R.color.disabledAudioControlButton));
 
-                    speakerButton.setBackgroundTintList(buttonBackgroundTint);
+                    // Views are changed on the main thread only.
+                    runOnUiThread(() -> speakerButton.setBackgroundTintList(buttonBackgroundTint));
                 });
     }
 

@@ -529,9 +529,13 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
      * branches.
      */
     private void updateSubscriberOverlay(boolean show, SubscriberRole subscriberType) {
-        // A single flag covers both roles. onStreamDropped clears it for either role, and the
-        // rebuild code reads it to restore the counselor overlay.
-        overlayActive = show;
+        // Each role has its own flag. onStreamDropped clears it for that role, and the rebuild code
+        // reads it to restore that overlay.
+        if (subscriberType == SubscriberRole.COUNSELOR) {
+            overlayActive = show;
+        } else if (subscriberType == SubscriberRole.CLIENT) {
+            clientOverlayFlag = show;
+        }
         if (show) {
             switch (subscriberType) {
                 case COUNSELOR:
@@ -622,9 +626,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     }
 
     /**
-     * Moves the counselor video into fullscreenContainer and gives the main area to the screen
-     * share. Both counselorSubscriber and screenShareSubscriber are dereferenced, so both must be
-     * set.
+     * Moves the counselor video, if any, into fullscreenContainer and gives the main area to the
+     * screen share. screenShareSubscriber is dereferenced, so it must be set.
      */
     private void enterFullscreen() {
         fullscreenMode = true;
@@ -639,15 +642,18 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
         counselorContainer.setVisibility(View.GONE);
 
-        counselorContainer.removeView(counselorSubscriber.getView());
-        // The view is removed from both possible parents first, because addView throws if the
-        // child already has a parent. This also makes repeated calls from
-        // updateLayoutForOrientation harmless.
-        fullscreenContainer.removeView(counselorSubscriber.getView());
-        fullscreenContainer.addView(counselorSubscriber.getView(), subscriberParams);
+        // A screen share can come before the counselor's video, which attachSubscriberView then
+        // puts in fullscreenContainer.
+        if (counselorSubscriber != null) {
+            counselorContainer.removeView(counselorSubscriber.getView());
+            // The view is removed from both possible parents first, because addView throws if the
+            // child already has a parent. This also makes repeated calls from
+            // updateLayoutForOrientation harmless.
+            fullscreenContainer.removeView(counselorSubscriber.getView());
+            fullscreenContainer.addView(counselorSubscriber.getView(), subscriberParams);
+            counselorSubscriber.setStyle("STYLE_VIDEO_FILL", "STYLE_VIDEO_FILL");
+        }
         fullscreenContainer.setVisibility(View.VISIBLE);
-
-        counselorSubscriber.setStyle("STYLE_VIDEO_FILL", "STYLE_VIDEO_FILL");
 
         screenShareContainer.setLayoutParams(containerParams);
         screenShareContainer.setVisibility(View.VISIBLE);
@@ -693,6 +699,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         gradientAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // REVERSE with 60000 ms per direction gives a full colour cycle of 120 s.
         gradientAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        // The animator is shared, so the listener for the old drawable goes first.
+        gradientAnimator.removeAllUpdateListeners();
         gradientAnimator.addUpdateListener(animation -> {
             float fraction = animation.getAnimatedFraction();
             int[] colors = new int[startColors.length];
@@ -905,6 +913,9 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             unbindService(serviceConnection);
             serviceBound = false;
         }
+        // onPause started the service as well as binding it.
+        stopService(new Intent(this, VideoRoomService.class));
+        audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
         if (session != null) {
             releaseSession();
         }
@@ -973,7 +984,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             final Intent intent = new Intent(this, VideoRoomService.class);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             serviceBound = true;
-            startService(notificationIntent);
+            startService(intent);
         }
     }
 
@@ -1800,7 +1811,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             if (clientSubscriber != null && clientSubscriber.getStream().getStreamId().equals(stream.getStreamId())) {
                 clientContainer.removeView(clientSubscriber.getView());
                 clientSubscriber = null;
-                overlayActive = false;
+                clientOverlayFlag = false;
             }
         }
         // When the last remote stream leaves, the waiting view comes back.

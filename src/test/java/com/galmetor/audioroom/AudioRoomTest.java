@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import testing.FixedHost;
 
@@ -142,6 +143,11 @@ public class AudioRoomTest {
         int active = ContextCompat.getColor(app, R.color.activeAudioControlButton);
 
         speaker.performClick();
+        // The switch runs on the room's executor; the button changes on the main thread only.
+        Field executor = AudioRoom.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(room)).submit(() -> { }).get();
+        assertTrue(speaker.getBackgroundTintList() == null || speaker.getBackgroundTintList().getDefaultColor() != active);
         FixedHost.idleUntil(() -> speaker.getBackgroundTintList() != null && speaker.getBackgroundTintList().getDefaultColor() == active);
         assertEquals(active, speaker.getBackgroundTintList().getDefaultColor());
         speaker.performClick();

@@ -30,6 +30,7 @@ import app.obtafen.ClientObtaFenFragment;
 import app.obtafen.VideoRoomObtaFenFragment;
 import common.AudioStateReceiver;
 import gestures.ScaleTouchListener;
+import testing.FixedHost;
 
 /** The video room's parts, hosted as VideoRoom hosts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,25 +61,40 @@ public class VideoRoomPartsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
     }
 
+    /** Waits until the server has had this many checks, and lets their answers reach the panel. */
+    private static void settle(int polls) throws InterruptedException {
+        FixedHost.idleUntil(() -> polls() >= polls);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
-    public void snapPanelPollsEvery20sAndSwitchesOffWhenDisabled() {
+    public void snapPanelPollsEvery20sAndSwitchesOffWhenDisabled() throws Exception {
         VideoRoom room = VideoRoomTest.open(",\"has_session_snap_feature\":true,\"session_snap_enabled\":true");
-        View panel = room.findViewById(R.id.obtaFenFragment);
+        TextView notice = room.findViewById(R.id.obtaFenFragment).findViewById(R.id.top_solenoid_notice_text);
+        String off = room.getString(R.string.obtafen_req_reqest_auto_notice);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertEquals(0, polls());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1);
         int first = polls();
-        assertTrue(first > 0);
         assertTrue(VideoRoomTest.host.sent(POLL, "video_room_id=r1", "csrf_token=c1"));
         wait20s();
-        assertTrue(polls() > first);
+        settle(first + 1);
 
+        // The server answers after 3 s, while the main thread goes on.
         VideoRoomTest.host.answer = "{\"disabled\": true}";
+        VideoRoomTest.host.delayMs = 3000;
+        long start = System.nanoTime();
         wait20s();
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        FixedHost.idleUntil(() -> notice.getText().toString().startsWith(off));
+        assertTrue(notice.getText().toString().startsWith(off));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
         int last = polls();
-        TextView notice = panel.findViewById(R.id.top_solenoid_notice_text);
-        assertTrue(notice.getText().toString().startsWith(room.getString(R.string.obtafen_req_reqest_auto_notice)));
         wait20s();
+        settle(last);
         assertEquals(last, polls());
     }
 
@@ -97,16 +113,19 @@ public class VideoRoomPartsTest {
     }
 
     @Test
-    public void setSnapEnabledStartsAndStopsPolling() {
+    public void setSnapEnabledStartsAndStopsPolling() throws Exception {
         VideoRoom room = VideoRoomTest.open(",\"has_session_snap_feature\":true");
         ClientObtaFenFragment panel = (ClientObtaFenFragment) room.getSupportFragmentManager().findFragmentById(R.id.obtaFenFragment);
         wait20s();
+        settle(0);
         assertEquals(0, polls());
         panel.setSnapEnabled(true);
         wait20s();
+        settle(1);
         assertEquals(1, polls());
         panel.setSnapEnabled(false);
         wait20s();
+        settle(1);
         assertEquals(1, polls());
 
         VideoRoom v1 = VideoRoomTest.open(",\"has_session_snap_feature\":true,\"show_session_snap_v1_ui\":true");
@@ -114,9 +133,11 @@ public class VideoRoomPartsTest {
         v1Panel.setSnapEnabled(true);
         assertEquals(View.VISIBLE, v1.findViewById(R.id.obtaFenFragment).findViewById(R.id.session_snap_leave_button).getVisibility());
         wait20s();
+        settle(2);
         assertEquals(2, polls());
         v1Panel.setSnapEnabled(false);
         wait20s();
+        settle(2);
         assertEquals(2, polls());
     }
 

@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import app.obtafen.ClientObtaFenFragment;
@@ -69,6 +73,10 @@ public class VideoRoomTest {
 
     static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // The room binds its service whenever it pauses.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VideoRoomService.class),
+                new ComponentName(app, VideoRoomService.class), Robolectric.setupService(VideoRoomService.class).onBind(null));
     }
 
     static ActivityController<VideoRoom> controller(String extraJson) {
@@ -180,6 +188,28 @@ public class VideoRoomTest {
         assertNull(room.getCounselorSubscriber());
         assertNull(room.getClientSubscriber());
         assertEquals(View.VISIBLE, visibility(room.getWindow().getDecorView(), R.id.waitingLayout));
+
+        // A screen share with no counselor video in the room.
+        room.onStreamReceived(session, share);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(room.getWindow().getDecorView(), R.id.screenShareSubscriberView));
+    }
+
+    @Test
+    public void clientVideoOffKeepsItsOverlayAndTheCounselorVideoOnReturn() {
+        grant(BOTH);
+        ActivityController<VideoRoom> controller = controller("");
+        VideoRoom room = controller.get();
+        room.onStreamReceived(anySession(room), stream("st-c", "counselor", "user_type=counselor", Stream.StreamVideoType.StreamVideoTypeCamera));
+        room.onStreamReceived(anySession(room), stream("st-p", "partner", "user_type=partner", Stream.StreamVideoType.StreamVideoTypeCamera));
+        shadowOf(getMainLooper()).idle();
+
+        room.onVideoDisabled(room.getClientSubscriber(), "publishVideo");
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, room.getCounselorSubscriber().getView().getVisibility());
+        assertEquals(View.GONE, visibility(room.getWindow().getDecorView(), R.id.priPlaceholderView));
+        assertEquals(View.VISIBLE, visibility(room.getWindow().getDecorView(), R.id.partPlaceholderView));
     }
 
     @Test
@@ -259,19 +289,38 @@ public class VideoRoomTest {
     @Test
     public void backgroundShowsTheCallNotificationAndReturnCancelsIt() {
         grant(BOTH);
-        VideoRoomService service = Robolectric.setupService(VideoRoomService.class);
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, VideoRoomService.class), new ComponentName(app, VideoRoomService.class), service.onBind(null));
         ActivityController<VideoRoom> controller = controller("");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         controller.pause();
         shadowOf(getMainLooper()).idle();
         assertEquals("bh_1", shadowOf(notifications).getNotification(VideoRoomService.nextId).getChannelId());
+        // Binding and starting both go to the service.
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertEquals(VideoRoomService.class.getName(), started.getComponent().getClassName());
+        }
 
         controller.resume();
         assertNull(shadowOf(notifications).getNotification(VideoRoomService.nextId));
+    }
+
+    @Test
+    public void openRoomRoutesANewHeadsetAndAClosedOneNoLonger() {
+        grant(BOTH);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build();
+        ActivityController<VideoRoom> controller = controller("");
+        shadowOf(audio).addOutputDevice(headset, true);
+        shadowOf(getMainLooper()).idle();
+        assertSame(headset, audio.getCommunicationDevice());
+
+        audio.clearCommunicationDevice();
+        shadowOf(audio).removeOutputDevice(headset, false);
+        controller.pause().stop().destroy();
+        shadowOf(audio).addOutputDevice(headset, true);
+        shadowOf(getMainLooper()).idle();
+        assertNull(audio.getCommunicationDevice());
     }
 
     @Test

@@ -16,9 +16,12 @@ public final class Auth {
 
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API", null, null);
 
-    /** Reads the account that the sign-in screen put in its result, if any. */
-    public static final GoogleSignInApi GoogleSignInApi = data -> new GoogleSignInResult(
-            data == null ? null : (GoogleSignInAccount) data.getSerializableExtra(GoogleSignInAccount.EXTRA));
+    /**
+     * Reads the account that the sign-in screen put in its result, if any. A sign-in left without
+     * a result intent gives no result, as the service's does.
+     */
+    public static final GoogleSignInApi GoogleSignInApi = data -> data == null ? null
+            : new GoogleSignInResult((GoogleSignInAccount) data.getSerializableExtra(GoogleSignInAccount.EXTRA));
 
     private Auth() {
     }
