@@ -90,8 +90,7 @@ public class VideoRoomPartsTest {
         assertTrue(System.nanoTime() - start < 2_000_000_000L);
         FixedHost.idleUntil(() -> notice.getText().toString().startsWith(off));
         assertTrue(notice.getText().toString().startsWith(off));
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        settle(polls());
         int last = polls();
         wait20s();
         settle(last);

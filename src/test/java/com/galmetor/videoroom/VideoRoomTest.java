@@ -64,6 +64,10 @@ public class VideoRoomTest {
     @Before
     public void backend() throws Exception {
         host = new FixedHost("www.videoservice.example", "www.service.example");
+        // The room binds its service whenever it pauses.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VideoRoomService.class),
+                new ComponentName(app, VideoRoomService.class), Robolectric.setupService(VideoRoomService.class).onBind(null));
     }
 
     @After
@@ -73,10 +77,6 @@ public class VideoRoomTest {
 
     static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        // The room binds its service whenever it pauses.
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VideoRoomService.class),
-                new ComponentName(app, VideoRoomService.class), Robolectric.setupService(VideoRoomService.class).onBind(null));
     }
 
     static ActivityController<VideoRoom> controller(String extraJson) {
