@@ -26,12 +26,12 @@ public abstract class AppUtils {
         WindowCompat.setDecorFitsSystemWindows(window, false);
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            Insets icons = insets.getInsets(WindowInsetsCompat.Type.ime());
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
 
-            // 底部取系统栏与输入法中较大的高度
-            int topPadding = Math.max(bars.bottom, icons.bottom);
+            // The bottom takes the larger of the system bar and keyboard heights
+            int bottomPadding = Math.max(bars.bottom, ime.bottom);
 
-            v.setPadding(bars.left, bars.top, bars.right, topPadding);
+            v.setPadding(bars.left, bars.top, bars.right, bottomPadding);
             // The insets are returned unconsumed, so child views still receive them.
             return insets;
         });

@@ -40,25 +40,25 @@ import org.json.JSONObject;
 public class ClientObtaFenFragment extends Fragment
         implements View.OnClickListener {
 
-    // 功能是否开启
+    // Whether the feature is on
     boolean enabled = false;
 
-    // 是否显示提示
+    // Whether the notice is shown
     boolean showNotice = false;
 
-    // 是否为客户端
+    // Whether the user is a client
     boolean isClient = false;
 
-    // 视频房间ID
+    // Video room id
     String roomId = "";
 
-    // CSRF 令牌
+    // CSRF token
     String csrfToken = "";
 
-    // 为 true 时关闭提示后保留切换按钮
+    // When true, the toggle button stays after the notice is dismissed
     boolean noticeHeld = false;
 
-    // 轮询用的 Handler
+    // Handler used for polling
     Handler handler;
     private ConstraintLayout topLayout;
     private TextView topNoticeText;
@@ -68,7 +68,7 @@ public class ClientObtaFenFragment extends Fragment
     private ConstraintLayout sessionLayout;
     private TextView headerText;
 
-    // 开始定时查询
+    // Periodic check
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -95,7 +95,7 @@ public class ClientObtaFenFragment extends Fragment
      * non-boolean field, gives false, so the feature counts as still on.
      */
     private boolean checkSessionDisabled() {
-        // 查询功能是否已关闭
+        // Asks whether the feature has been turned off
         Map<String, String> params = new HashMap<>();
         params.put("video_room_id", roomId);
         params.put("csrf_token", csrfToken);
@@ -201,7 +201,7 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     private void sendClientDisable(boolean enable) {
-        // 通知服务端关闭该功能
+        // Tells the server to turn the feature off
         Map<String, String> params = new HashMap<>();
         params.put("csrf_token", csrfToken);
 
@@ -242,12 +242,12 @@ public class ClientObtaFenFragment extends Fragment
      * Taps are ignored while the top banner is showing, so the panel cannot open under it.
      */
     private void onToggleClicked() {
-        // 如果banner 显示就忽略
+        // Ignored while the banner is showing
         if (topLayout.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        // 切换提示的显示状态
+        // Shows or hides the notice panel
         setNoticeLayoutVisible(!isNoticeVisible());
     }
 
@@ -304,7 +304,7 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 设置默认状态
+     * Sets up the default state
      **/
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
@@ -347,13 +347,13 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 设置关闭提示后是否保留切换按钮
+     * Sets whether the toggle button stays after the notice is dismissed
      **/
     public void setNoticeHeld(boolean held) {
         // While the top banner is visible, only the flag changes and dismissNotice reads it later.
         // Otherwise the toggle follows held at once, and releasing it also closes an open panel.
         this.noticeHeld = held;
-        // 顶部提示未显示时才更新切换按钮和提示面板
+        // The toggle button and notice panel change only while the top notice is hidden
         if (topLayout.getVisibility() != View.VISIBLE) {
             setToggleButtonVisible(held);
             if (!held && isNoticeVisible()) {
@@ -363,10 +363,10 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 更新顶部提示的文案
+     * Updates the top notice text
      *
-     * @param enabled true 显示带可点击链接的说明
-     *                false 显示通知设置链接
+     * @param enabled true shows the disclaimer with a clickable link,
+     *                false shows the notification settings link
      **/
     public void updateTopText(boolean enabled) {
         if (enabled) {
@@ -380,7 +380,7 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 更新切换按钮的图标
+     * Updates the toggle button's icon
      **/
     public void updateToggleIcon(boolean enabled) {
         toggleButton.setImageResource(enabled
@@ -389,7 +389,7 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 更新提示面板的文案
+     * Updates the notice panel text
      **/
     public void updateBottomText(boolean enabled) {
         if (enabled) {
@@ -401,7 +401,7 @@ public class ClientObtaFenFragment extends Fragment
     }
 
     /**
-     * 点击事件
+     * Click handling
      **/
     @Override
     public void onClick(View view) {

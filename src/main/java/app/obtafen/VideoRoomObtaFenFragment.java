@@ -35,31 +35,31 @@ import org.json.JSONObject;
 public class VideoRoomObtaFenFragment extends Fragment
         implements View.OnClickListener {
 
-    // 功能是否开启
+    // Whether the feature is on
     boolean enabled = false;
 
-    // 是否显示提示
+    // Whether the notice is shown
     boolean showNotice = false;
 
-    // 是否为客户端
+    // Whether the user is a client
     boolean isClient = false;
 
-    // 视频房间ID
+    // Video room id
     String roomId = "";
 
-    // CSRF 令牌
+    // CSRF token
     String csrfToken = "";
 
-    // 为 true 时关闭提示后保留入口
+    // When true, the entry point stays after the notice is dismissed
     boolean noticeHeld = false;
 
-    // 是否使用 V1 界面
+    // Whether the V1 UI is used
     boolean obtaFenV1 = false;
 
-    // 是否显示横幅
+    // Whether the banner is shown
     boolean showBanner = false;
 
-    // 轮询用的 Handler
+    // Handler used for polling
     Handler handler;
     private LinearLayout containerLayout;
     private ImageView iconView;
@@ -78,7 +78,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     private Button gotItButton;
     private Button secondaryButton;
 
-    // 开始定时查询
+    // Periodic check
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -102,7 +102,7 @@ public class VideoRoomObtaFenFragment extends Fragment
      * True only for "disabled": true. A null reply or a JSON error counts as still enabled.
      */
     private boolean checkSessionDisabled() {
-        // 查询功能是否已关闭
+        // Asks whether the feature has been turned off
         Map<String, String> params = new HashMap<>();
         params.put("video_room_id", roomId);
         params.put("csrf_token", csrfToken);
@@ -298,7 +298,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     }
 
     /**
-     * 设置关闭提示后是否保留入口
+     * Sets whether the entry point stays after the notice is dismissed
      **/
     public void setKeepOpen(boolean keepOpen) {
         // Unlike the client fragment, this changes the container at once, even while the banner
@@ -311,7 +311,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     }
 
     /**
-     * 设置默认状态
+     * Sets up the default state
      **/
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
@@ -375,7 +375,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     }
 
     /**
-     * 更新横幅中的按钮和文案
+     * Updates the banner's buttons and text
      **/
     public void updateActionButtons(boolean visible) {
         statusButton.setBackgroundResource(visible
@@ -394,7 +394,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     }
 
     /**
-     * 更新图标背景
+     * Updates the icon background
      **/
     public void updateIconBackground(boolean visible) {
         iconView.setBackgroundResource(visible
@@ -403,7 +403,7 @@ public class VideoRoomObtaFenFragment extends Fragment
     }
 
     /**
-     * 点击事件
+     * Click handling
      **/
     @Override
     public void onClick(View view) {
