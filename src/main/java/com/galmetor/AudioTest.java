@@ -1,6 +1,8 @@
 package com.galmetor;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +32,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
      * Request code 0 must match the check in onRequestPermissionsResult.
      */
     private void requestRecordPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
     }
 
     /**
@@ -43,9 +45,9 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             // then prepare, then start.
             MediaRecorder mediaRecorder = new MediaRecorder();
             this.recorder = mediaRecorder;
-            mediaRecorder.setAudioSource(1);
-            this.recorder.setOutputFormat(1);
-            this.recorder.setAudioEncoder(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // The file goes to app-specific external storage; this screen only reads the
             // amplitude.
             this.recorder.setOutputFile(getExternalFilesDir(null) + "/null");
@@ -89,8 +91,8 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_test);
         AppUtils.applyEdgeToEdge(this, findViewById(R.id.sign_in_layout));
-        // A non-zero result defers recording until onRequestPermissionsResult sees access granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        // A missing permission defers recording until onRequestPermissionsResult sees access granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestRecordPermission();
         } else {
             startRecording();
@@ -158,12 +160,11 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         if (requestCode != 0) {
             return;
         }
-        // 0 means granted; an empty array from a cancelled request falls through to the denied
-        // branch.
-        if (grantResults.length == 1 && grantResults[0] == 0) {
+        // An empty array from a cancelled request falls through to the denied branch.
+        if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         } else {
-            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), -2).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), Snackbar.LENGTH_INDEFINITE).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // release() ends this recorder for good, as the two buttons do.

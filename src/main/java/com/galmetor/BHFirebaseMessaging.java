@@ -31,10 +31,10 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
      * that starts it still returns "empty" and the stored token shows up on a later call.
      */
     public String getFirebaseToken() {
-        if (this.context.getSharedPreferences("_", 0).getString("firebaseToken", "empty").equals("empty")) {
+        if (this.context.getSharedPreferences("_", MODE_PRIVATE).getString("firebaseToken", "empty").equals("empty")) {
             fetchFirebaseToken();
         }
-        return this.context.getSharedPreferences("_", 0).getString("firebaseToken", "empty");
+        return this.context.getSharedPreferences("_", MODE_PRIVATE).getString("firebaseToken", "empty");
     }
 
     /**
@@ -49,7 +49,7 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
             }
 
             public void saveToken(String token) {
-                BHFirebaseMessaging.this.context.getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
+                BHFirebaseMessaging.this.context.getSharedPreferences("_", MODE_PRIVATE).edit().putString("firebaseToken", token).apply();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -78,9 +78,9 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
             }
             return;
         }
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(this, MainActivity.class);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // body is null when the payload lacks it.
         String body = remoteMessage.getData().get("body");
         String notificationId = remoteMessage.getData().get("notification_id");
@@ -88,8 +88,8 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
         if (notificationId != null) {
             resultIntent.putExtra("notification_id", notificationId);
         }
-        PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 134217728 | 67108864);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_banner_icon).setContentTitle("ExampleApp").setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentText(body).setPriority(1).setChannelId("bh_1").setSound(defaultSoundUri).setAutoCancel(true);
+        PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_banner_icon).setContentTitle("ExampleApp").setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentText(body).setPriority(NotificationCompat.PRIORITY_HIGH).setChannelId("bh_1").setSound(defaultSoundUri).setAutoCancel(true);
         builder.setContentIntent(notifyPendingIntent);
         // The id is fixed at 1, so each new message replaces the previous notification instead of
         // stacking.
@@ -100,7 +100,7 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // Stored before the branch, under the same key getFirebaseToken reads.
-        getSharedPreferences("_", 0).edit().putString("firebaseToken", token).apply();
+        getSharedPreferences("_", MODE_PRIVATE).edit().putString("firebaseToken", token).apply();
         com.galmetor.iterable.Iterable.authRequired = true;
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             IterableApi.getInstance().registerDeviceToken(token);

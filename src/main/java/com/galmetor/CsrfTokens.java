@@ -162,14 +162,14 @@ public abstract class CsrfTokens {
 
         if (event == CsrfEvent.INIT) {
             // Only refresh on init if we have no token
-            final SharedPreferences preferences = context.getSharedPreferences("csrf", 0);
+            final SharedPreferences preferences = context.getSharedPreferences("csrf", Context.MODE_PRIVATE);
             final String token = preferences.getString("csrf_token", null);
             if (token != null) {
                 return;
             }
         } else {
             // Skip if the saved token already came from this same login or logout event
-            final SharedPreferences preferences = context.getSharedPreferences("csrf", 0);
+            final SharedPreferences preferences = context.getSharedPreferences("csrf", Context.MODE_PRIVATE);
             // Events are stored as CsrfEvent ordinals, with -1 when nothing has been saved.
             // Reordering the enum changes the meaning of values already saved.
             final int saveEvent = preferences.getInt("csrf_save_event", -1);
@@ -195,7 +195,7 @@ public abstract class CsrfTokens {
      * LOGOUT.
      */
     private static void persistToken(final String token, final CsrfEvent event, final Context context) {
-        final SharedPreferences preferences = context.getSharedPreferences("csrf", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("csrf", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("csrf_save_event", event.ordinal());
         editor.apply();

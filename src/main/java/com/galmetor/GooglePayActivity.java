@@ -131,14 +131,14 @@ public class GooglePayActivity extends Activity {
         }
         Intent result = new Intent();
         result.putExtra("token", token);
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other code or result skips parsing. finish() runs on every path, after any
         // setResult.
-        if (requestCode == 991 && resultCode == -1) {
+        if (requestCode == 991 && resultCode == RESULT_OK) {
             handlePaymentData(PaymentData.getFromIntent(data));
         }
         finish();

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         appWebSettings.setAllowFileAccess(true);
         appWebSettings.setDomStorageEnabled(true);
         appWebSettings.setMediaPlaybackRequiresUserGesture(false);
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -185,9 +185,8 @@ public class VideoTest extends androidx.appcompat.app.AppCompatActivity {
             ) {
                 startCamera();
             } else {
-                // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until it is dismissed or
-                // its action is tapped.
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.video_test_preview_frame_layout), LocaleHelper.getString(R.string.error_camera_permission_denied_android), -2);
+                // The message stays until it is dismissed or its action is tapped.
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.video_test_preview_frame_layout), LocaleHelper.getString(R.string.error_camera_permission_denied_android), Snackbar.LENGTH_INDEFINITE);
                 // The action opens Troubleshooting instead of asking for the permission again.
                 snackbar.setAction(R.string.error_camera_permission_denied_retry, new View.OnClickListener() {
                     @Override

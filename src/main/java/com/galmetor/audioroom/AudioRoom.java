@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -584,7 +585,7 @@ public class AudioRoom extends AppCompatActivity {
         // Without LinkMovementMethod, taps never reach the ClickableSpan.
         phoneOptionText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight hides the tap highlight on the link.
-        phoneOptionText.setHighlightColor(0);
+        phoneOptionText.setHighlightColor(Color.TRANSPARENT);
     }
 
     /* Attach to webview javascript triggers */

@@ -435,8 +435,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     }
 
     private void showSnackbar() {
-        Snackbar snackbar = Snackbar.make(screenShareContainer, LocaleHelper.getString(2131886346), 2000);
-        snackbar.setAnimationMode(1);
+        Snackbar snackbar = Snackbar.make(screenShareContainer, LocaleHelper.getString(R.string.video_room_pinch_zoom_hint), 2000);
+        snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_FADE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(android.graphics.Color.parseColor("#E6272424"));
 
@@ -453,7 +453,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         snackbarView.setLayoutParams(params);
 
         TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
-        snackbarText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(2131100676));
+        snackbarText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.snackbar_icon_padding));
 
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
@@ -472,16 +472,16 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         switch (soundType) {
             case 1:
                 if (hasAudio) {
-                    id = 2131820547;
+                    id = R.raw.sound_audio_on;
                 } else {
-                    id = 2131820546;
+                    id = R.raw.sound_audio_off;
                 }
                 break;
             case 2:
-                id = 2131820545;
+                id = R.raw.sound_leave;
                 break;
             case 3:
-                id = 2131820544;
+                id = R.raw.sound_join;
                 break;
         }
 
@@ -731,8 +731,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     private void showConfirmDialog(String message, DialogInterface.OnClickListener dialogClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
-                .setPositiveButton(LocaleHelper.getString(Integer.valueOf(2131886339)), dialogClickListener)
-                .setNegativeButton(LocaleHelper.getString(Integer.valueOf(2131886143)), dialogClickListener).create().show();
+                .setPositiveButton(LocaleHelper.getString(Integer.valueOf(R.string.video_room_allow)), dialogClickListener)
+                .setNegativeButton(LocaleHelper.getString(Integer.valueOf(R.string.video_room_cancel)), dialogClickListener).create().show();
     }
 
     private void checkPermissions() {
@@ -827,7 +827,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         if (hasMicPermission && hasCameraPermission) {
             connectSession();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-            showConfirmDialog(LocaleHelper.getString(2131886886), new DialogInterface.OnClickListener() {
+            showConfirmDialog(LocaleHelper.getString(R.string.video_room_permissions_rationale), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
@@ -841,7 +841,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                 }
             });
         } else {
-            Toast.makeText(this, LocaleHelper.getString(Integer.valueOf(2131886887)), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, LocaleHelper.getString(Integer.valueOf(R.string.video_room_permissions_denied)), Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -953,8 +953,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
         notificationBuilder = new NotificationCompat.Builder(this, "bh_1")
                 .setContentTitle(getTitle())
-                .setContentText(LocaleHelper.getString(2131886340))
-                .setSmallIcon(2131689472)
+                .setContentText(LocaleHelper.getString(R.string.video_room_notification_text))
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setOngoing(true);
 
         final Intent notificationIntent = new Intent(this, VideoRoom.class);
@@ -1235,7 +1235,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
      * onConfigurationChanged, so any view reference taken earlier is stale afterwards.
      */
     public void initViews() {
-        setContentView(2131493062);
+        setContentView(R.layout.activity_video_room);
         AppUtils.applyEdgeToEdge(this, findViewById(R.id.video_room_nested_layout));
         counselorProgress = findViewById(R.id.pbPrimary);
         clientProgress = findViewById(R.id.pbPartner);
@@ -1252,11 +1252,11 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         fullscreenContainer = findViewById(R.id.fullscreenSubscriberContainer);
 
         TextView waitingTextView = (TextView)findViewById(R.id.waitingTextView);
-        waitingTextView.setText(LocaleHelper.getString(Integer.valueOf(2131886892)));
+        waitingTextView.setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_waiting)));
 
         audioLevelView = findViewById(R.id.audio_meter);
         audioLevelView.setIcons(
-                BitmapFactory.decodeResource(this.getResources(), 2131165376));
+                BitmapFactory.decodeResource(this.getResources(), R.drawable.audio_meter_icon));
 
         // The publisher exists only after a rebuild, not on first creation, so its view and the
         // waiting background are restored here.
@@ -1536,17 +1536,17 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     private void addWaitingText(RelativeLayout layout) {
         final TextView textView = new TextView(this);
         textView.setId(View.generateViewId());
-        textView.setText(2131886890);
+        textView.setText(R.string.video_room_waiting_title);
         textView.setTextSize(28);
-        textView.setTextColor(ContextCompat.getColor(this, 2131035202));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.video_room_waiting_text));
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setBackground(null);
         textView.setPadding(130, 0, 130, 0);
 
         final TextView textView2 = new TextView(this);
-        textView2.setText(2131886891);
+        textView2.setText(R.string.video_room_waiting_subtitle);
         textView2.setTextSize(18);
-        textView2.setTextColor(ContextCompat.getColor(this, 2131035202));
+        textView2.setTextColor(ContextCompat.getColor(this, R.color.video_room_waiting_text));
         textView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView2.setBackground(null);
         textView2.setPadding(100, 50, 100, 0);
@@ -1576,7 +1576,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
      */
     private void addRotatingIcon(RelativeLayout layout) {
         final ImageView rotatingImageView = new ImageView(this);
-        rotatingImageView.setImageResource(2131165404);
+        rotatingImageView.setImageResource(R.drawable.waiting_rotating_icon);
         rotatingImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1608,7 +1608,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     }
 
     private void addDecorativeImages(RelativeLayout layout) {
-        final int[] decorativeImageIds = {2131165331, 2131165332, 2131165334, 2131165333};
+        final int[] decorativeImageIds = {R.drawable.waiting_decor_1, R.drawable.waiting_decor_2, R.drawable.waiting_decor_4, R.drawable.waiting_decor_3};
 
         for (int id : decorativeImageIds) {
             final ImageView imageView = new ImageView(this);
@@ -1710,7 +1710,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                     // Local video was turned off, so the self message is shown and the shutoff is
                     // logged with is_self=1.
                     findViewById(R.id.privateScreen).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(2131886884)));
+                    ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_video_off_self)));
                     logShutoff(true);
                 }
 
@@ -2188,10 +2188,10 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         final Map<String, Object> user = parseUserInfo(userData);
         final String nickName = (String)user.get("nickname");
         if (session.getConnection().getConnectionId().equals(subscriberKit.getStream().getConnection().getConnectionId())) {
-            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(2131886884)));
+            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_video_off_self)));
             logShutoff(true);
         } else {
-            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(2131886883,nickName));
+            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(R.string.video_room_video_off_other,nickName));
             logShutoff(false);
         }
         if (counselorSubscriber == subscriberKit) {
