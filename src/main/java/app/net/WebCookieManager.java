@@ -1,6 +1,5 @@
 package app.net;
 
-import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.CookieStore;
@@ -12,8 +11,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -43,11 +40,11 @@ public class WebCookieManager extends CookieManager implements CookieJar {
 
         if (cookies != null && !cookies.isEmpty()) {
             String[] splitCookie = cookies.split("[;]");
-            for(String cook: Arrays.asList(splitCookie)) {
-                if (cook.contains(cookieName)) {
+            for (String cookie : splitCookie) {
+                if (cookie.contains(cookieName)) {
                     // Only the text between the first and second '=' is returned: empty for
                     // "sid=", and null when the cookie has no '=' at all.
-                    String[] pair = cook.split("[=]", -1);
+                    String[] pair = cookie.split("[=]", -1);
                     return pair.length > 1 ? pair[1] : null;
                 }
             }
@@ -58,22 +55,14 @@ public class WebCookieManager extends CookieManager implements CookieJar {
     @Override
     public List loadForRequest(HttpUrl httpUrl) {
         ArrayList cookies = new ArrayList();
-        try {
-            // Never taken; lets the IOException handler below stay in place.
-            if (false) {
-                throw (IOException) null;
-            }
-            // get rejects a null header map, so an empty one is passed. Each ';'-separated token
-            // of the returned Cookie value becomes one list entry.
-            for (List<String> value : (Iterable<List<String>>) get(httpUrl.uri(), new HashMap<>()).values()) {
-                for (String header : value) {
-                    for (String token : header.split(";")) {
-                        cookies.add(Cookie.parse(httpUrl, token));
-                    }
+        // get rejects a null header map, so an empty one is passed. Each ';'-separated token
+        // of the returned Cookie value becomes one list entry.
+        for (List<String> value : (Iterable<List<String>>) get(httpUrl.uri(), new HashMap<>()).values()) {
+            for (String header : value) {
+                for (String token : header.split(";")) {
+                    cookies.add(Cookie.parse(httpUrl, token));
                 }
             }
-        } catch (IOException exception) {
-            FirebaseCrashlytics.getInstance().recordException(exception);
         }
         // Empty when the WebView holds no cookies for the URL.
         return cookies;
@@ -90,15 +79,7 @@ public class WebCookieManager extends CookieManager implements CookieJar {
             cookiesList.add(((Cookie) it.next()).toString());
         }
         headerMap.put("Set-Cookie", cookiesList);
-        try {
-            // Never taken; lets the IOException handler below stay in place.
-            if (false) {
-                throw (IOException) null;
-            }
-            put(httpUrl.uri(), headerMap);
-        } catch (IOException exception) {
-            FirebaseCrashlytics.getInstance().recordException(exception);
-        }
+        put(httpUrl.uri(), headerMap);
     }
 
     @Override

@@ -165,7 +165,6 @@ public class ClientObtaFenFragment extends Fragment
      * from the same handler that startPolling posted to.
      */
     private Handler getHandler() {
-        getActivity();
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }

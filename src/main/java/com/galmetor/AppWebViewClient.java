@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -202,14 +201,7 @@ public class AppWebViewClient extends WebViewClient {
         // On pin_code pages the FCM token is written into the form and the callback result is
         // discarded. This branch skips the cookie, CSRF and page-script steps below.
         if (url.contains("pin_code")) {
-            view.evaluateJavascript("javascript:document.getElementById('android_reg_id').value = 'BH_FCM:" + new BHFirebaseMessaging(this.context).getFirebaseToken() + "';", new ValueCallback() {
-                @Override
-                public void onReceiveValue(Object value) {
-                    ignoreResult((String) value);
-                }
-
-                public void ignoreResult(String ignoredResult) { }
-            });
+            view.evaluateJavascript("javascript:document.getElementById('android_reg_id').value = 'BH_FCM:" + new BHFirebaseMessaging(this.context).getFirebaseToken() + "';", null);
         } else if (progress == 100) {
             // Cookies are flushed to storage before hasSessionCookies reads them.
             CookieManager.getInstance().flush();
@@ -317,14 +309,12 @@ public class AppWebViewClient extends WebViewClient {
                     String sessionId = url.getQueryParameter("ot_session_id");
                     String token = url.getQueryParameter("ot_client_token");
 
-                    if(videoTest) {
-                        Intent videoTestIntent = new Intent(view.getContext(), VideoTest.class);
-                        videoTestIntent.putExtra("apiKey", apiKey);
-                        videoTestIntent.putExtra("sessionId", sessionId);
-                        videoTestIntent.putExtra("token", token);
+                    Intent videoTestIntent = new Intent(view.getContext(), VideoTest.class);
+                    videoTestIntent.putExtra("apiKey", apiKey);
+                    videoTestIntent.putExtra("sessionId", sessionId);
+                    videoTestIntent.putExtra("token", token);
 
-                        view.getContext().startActivity(videoTestIntent);
-                    }
+                    view.getContext().startActivity(videoTestIntent);
                 }
             }
 

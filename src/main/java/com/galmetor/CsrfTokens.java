@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import java.io.IOException;
-import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -126,7 +125,6 @@ public abstract class CsrfTokens {
                         FirebaseCrashlytics.getInstance().recordException(e);
 
                         // Try again
-                        CsrfTokens.getRetryCount();
                         CsrfTokens.setRetryCount(CsrfTokens.getRetryCount() + 1);
                         CsrfTokens.start(event, context, callback);
                     }
@@ -178,13 +176,6 @@ public abstract class CsrfTokens {
             }
             if (event == CsrfEvent.LOGOUT && saveEvent == CsrfEvent.LOGOUT.ordinal() ) {
                 return;
-            }
-
-            if (saveEvent == -1 ) {
-                event.toString();
-            } else {
-                event.toString();
-                Objects.toString(CsrfEvent.values()[saveEvent]);
             }
         }
         pollToken(event, context, callback);

@@ -55,7 +55,6 @@ import org.json.JSONObject;
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -66,8 +65,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     public SessionViewModel sessionViewModel;
     public static boolean resumeFromBackground;
     Context appContext;
-
-    AtomicInteger requestCounter = new AtomicInteger();
 
     private GoogleApiClient googleApiClient;
 
@@ -215,8 +212,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         webView = findViewById(R.id.webView);
         webView.resumeTimers();
-
-        settings.toString();
         misc2Trace.stop();
 
         Trace pincodeLogic = FirebasePerformance.getInstance().newTrace("pincodeLogic");

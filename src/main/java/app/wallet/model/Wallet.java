@@ -65,14 +65,8 @@ public abstract class Wallet {
              * leaves the builder unchanged.
              */
             public Builder setEnvironment(int i) {
-                if (i != 0) {
-                    if (i != 0) {
-                        if (!(i == 2||i == 1 ||i == 23||i == 3)) {
-                            throw new IllegalArgumentException(String.format(Locale.US, "Invalid environment value %d", i));
-                        }
-                    } else {
-                        i = 0;
-                    }
+                if (i != 0 && !(i == 2||i == 1 ||i == 23||i == 3)) {
+                    throw new IllegalArgumentException(String.format(Locale.US, "Invalid environment value %d", i));
                 }
                 this.environment = i;
                 return this;
@@ -104,7 +98,6 @@ public abstract class Wallet {
             WalletOptions walletOptions = (WalletOptions) obj;
             if (Objects.equals(this.environment, walletOptions.environment)
                     && Objects.equals(this.theme, walletOptions.theme)
-                    && Objects.equals(null, null)
                     && Objects.equals(this.allowCustom, walletOptions.allowCustom)) {
                 return true;
             }

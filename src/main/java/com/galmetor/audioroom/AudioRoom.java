@@ -58,10 +58,8 @@ import app.obtafen.AppUtils;
 import app.obtafen.LocaleHelper;
 import session.SessionManager;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,7 +72,6 @@ public class AudioRoom extends AppCompatActivity {
 
     private AudioSwitch audioSwitch;
     private Call call;
-    HashMap callbackMap = new HashMap();
     private String accessToken = "";
     private String base64CounselorAvatar = "";
     private String counselorName = "";
@@ -130,8 +127,6 @@ public class AudioRoom extends AppCompatActivity {
                     intersection.retainAll(previousWarnings);
                     previousWarnings.removeAll(intersection);
                 }
-                final String message = String.format(Locale.US,
-                        "Newly raised warnings: " + currentWarnings + " Clear warnings " + previousWarnings);
             }
 
             @Override
@@ -325,11 +320,7 @@ public class AudioRoom extends AppCompatActivity {
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
         // Start listening for audio device changes to ensure the correct defaults are assumed
-        audioSwitch.start((audioDevices, audioDevice) -> {
-            Objects.toString(audioDevices);
-            Objects.toString(audioDevice);
-            return Unit.INSTANCE;
-        });
+        audioSwitch.start((audioDevices, audioDevice) -> Unit.INSTANCE);
 
         // Keeps the microphone in use while the app is in the background.
         this.startMicrophoneService();

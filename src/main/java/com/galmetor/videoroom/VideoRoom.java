@@ -90,7 +90,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class VideoRoom extends FragmentActivity implements Session.SessionListener, Session.ArchiveListener, Session.StreamPropertiesListener,
         PublisherKit.PublisherListener, SubscriberKit.VideoListener, SubscriberKit.SubscriberListener,
@@ -1685,7 +1684,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void onConnected(Session session) {
         // Connected to session
-        final String sessionId = session.getSessionId();
         // Publish to session
         if (publisher == null) {
             // A publisher is created once per connection. Audio fallback on both sides lets
@@ -1732,7 +1730,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void onDisconnected(Session session) {
         // Disconnected from session
-        session.getSessionId();
         // Every reference is dropped, so the next connectSession builds a new session.
         publisher = null;
         counselorSubscriber = null;
@@ -1752,10 +1749,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void onStreamReceived(Session session, Stream stream) {
         // New stream received
-        Objects.toString(stream.getStreamVideoType());
-        stream.getStreamId();
-        session.getSessionId();
-        stream.getName();
         // Requires non-null connection data. parseUserInfo always returns a user_type, so the cast
         // below never sees null.
         final Map<String, Object> user = parseUserInfo(stream.getConnection().getData());
@@ -1763,9 +1756,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         streams.add(stream);
         if (subscriberType == localUserType) {
             connectSession();
-        }
-        for (Object s : streams) {
-            ((Stream)s).getStreamId();
         }
         if (stream.getStreamVideoType().equals(Stream.StreamVideoType.StreamVideoTypeScreen)) {
             if (screenShareSubscriber == null) {
@@ -1791,8 +1781,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void    onStreamDropped(Session session, Stream stream) {
         // Stream Dropped
-        stream.getStreamId();
-        this.session.getSessionId();
         streams.remove(stream);
         if (stream.getStreamVideoType().equals(Stream.StreamVideoType.StreamVideoTypeScreen)) {
             if (screenShareSubscriber != null && screenShareSubscriber.getStream().getStreamId().equals(stream.getStreamId())) {
@@ -2054,15 +2042,12 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void onError(PublisherKit publisherKit, OpentokError error) {
         // Publisher error occurred
-        error.getMessage();
         FirebaseCrashlytics.getInstance().log(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
     }
 
     @Override
     public void onStreamCreated(PublisherKit publisherKit, Stream stream) {
         // Publisher stream began
-        stream.getStreamId();
-        session.getSessionId();
         try {
             if (controlsFragment == null) {
                 createControlsFragment();
@@ -2095,7 +2080,6 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     @Override
     public void onError(SubscriberKit subscriberKit, OpentokError error) {
         // Subscriber error occurred
-        error.getMessage();
         FirebaseCrashlytics.getInstance().log(error.getErrorCode() + ": " + error.getException() + " " + error.getMessage());
     }
 
