@@ -8,7 +8,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import java.io.IOException;
 import java.net.CookiePolicy;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -37,7 +36,7 @@ public class ApiClient {
      * One client for all calls, sharing the WebView cookie jar through WebCookieManager.
      */
     private OkHttpClient createHttpClient() {
-        OkHttpClient client = new OkHttpClient().newBuilder()
+        return new OkHttpClient().newBuilder()
                 .cookieJar(new WebCookieManager(null, CookiePolicy.ACCEPT_ALL))
                 .addInterceptor(chain -> {
                     // Every request through this client gets a fixed Referer and a form-encoded
@@ -51,8 +50,6 @@ public class ApiClient {
                     return chain.proceed(request);
                 })
                 .build();
-
-        return client;
     }
 
     /**
@@ -74,16 +71,16 @@ public class ApiClient {
      * Runs the call on a new single-thread executor, but future.get() blocks the caller until it
      * ends. Returns null on an IO failure, a JSON parse error or interruption.
      */
-    public JSONObject getJson(String url, Map params) {
+    public JSONObject getJson(String url, Map<String, String> params) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future future = executor.submit(new Callable() {
+        Future<JSONObject> future = executor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws JSONException {
                 HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
                 // With null params the URL is used as given; otherwise each entry is added as a
                 // query parameter.
                 if (params != null) {
-                    for (Map.Entry<String, String> entry : (Set<Map.Entry>) params.entrySet()) {
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
                         urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                     }
                 }
@@ -104,15 +101,15 @@ public class ApiClient {
                         if (response.body() != null) {
                             result = new JSONObject(response.body().string());
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable error) {
                         if (response != null) {
                             try {
                                 response.close();
-                            } catch (Throwable th2) {
-                                th.addSuppressed(th2);
+                            } catch (Throwable closeError) {
+                                error.addSuppressed(closeError);
                             }
                         }
-                        throw th;
+                        throw error;
                     }
                     response.close();
                 } catch (IOException exception) {
@@ -125,7 +122,7 @@ public class ApiClient {
         // The thread ends once this call is done.
         executor.shutdown();
         try {
-            return (JSONObject) future.get();
+            return future.get();
         } catch (ExecutionException | InterruptedException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
             return null;
@@ -136,15 +133,15 @@ public class ApiClient {
      * Sends params as form fields. A null map makes the method return null. Unlike getJson, an IO
      * failure returns an empty JSONObject, while parse errors and interruption return null.
      */
-    public JSONObject postJson(String url, Map params) {
+    public JSONObject postJson(String url, Map<String, String> params) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future future = executor.submit(new Callable() {
+        Future<JSONObject> future = executor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws JSONException {
                 JSONObject result = new JSONObject();
 
                 FormBody.Builder requestBody = new FormBody.Builder();
-                for (Map.Entry<String, String> param : (Set<Map.Entry>) params.entrySet()) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
                     requestBody.add(param.getKey(), param.getValue());
                 }
 
@@ -168,15 +165,15 @@ public class ApiClient {
                         if (response.body() != null) {
                             result = new JSONObject(response.body().string());
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable error) {
                         if (response != null) {
                             try {
                                 response.close();
-                            } catch (Throwable th2) {
-                                th.addSuppressed(th2);
+                            } catch (Throwable closeError) {
+                                error.addSuppressed(closeError);
                             }
                         }
-                        throw th;
+                        throw error;
                     }
                     response.close();
                 } catch (IOException exception) {
@@ -188,7 +185,7 @@ public class ApiClient {
         // The thread ends once this call is done.
         executor.shutdown();
         try {
-            return (JSONObject) future.get();
+            return future.get();
         } catch (ExecutionException | InterruptedException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
             return null;

@@ -140,9 +140,9 @@ public class AppWebViewClient extends WebViewClient {
                     public void onClick(DialogInterface dialog, int id) {
                         // "Exit" relaunches the app's launch activity with
                         // FLAG_ACTIVITY_CLEAR_TOP.
-                        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(mStartActivity);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(launchIntent);
                     }
                 });
 
@@ -266,8 +266,8 @@ public class AppWebViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Trace myTrace = FirebasePerformance.getInstance().newTrace("shouldOverrideUrlLoading()");
-        myTrace.start();
+        Trace trace = FirebasePerformance.getInstance().newTrace("shouldOverrideUrlLoading()");
+        trace.start();
         try {
             // Subframe navigations always load inside the web view.
             if (!request.isForMainFrame()) {
@@ -347,7 +347,7 @@ public class AppWebViewClient extends WebViewClient {
             return true;
         } finally {
             // Stopping in finally ends the trace on every return path.
-            myTrace.stop();
+            trace.stop();
         }
     }
 }

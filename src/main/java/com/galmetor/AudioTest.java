@@ -43,9 +43,8 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         if (this.recorder == null) {
             // MediaRecorder needs this order: source, then format, then encoder and output file,
             // then prepare, then start.
-            MediaRecorder mediaRecorder = new MediaRecorder();
-            this.recorder = mediaRecorder;
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder = new MediaRecorder();
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // The file goes to app-specific external storage; this screen only reads the
@@ -54,8 +53,8 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
             try {
                 this.recorder.prepare();
                 this.recorder.start();
-            } catch (IOException e2) {
-                Log.e(this.logTag, "Audio failed to open: " + e2.getLocalizedMessage());
+            } catch (IOException e) {
+                Log.e(this.logTag, "Audio failed to open: " + e.getLocalizedMessage());
                 // A recorder that is not prepared can neither start nor give a level.
                 this.recorder.release();
                 this.recorder = null;
@@ -73,8 +72,8 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
                     @Override
                     public void run() {
                         // scale the peak amplitude to a 0..10 level
-                        int micLevelInTenth = (int) (double) ((AudioTest.this.recorder.getMaxAmplitude() * 10) / 32768);
-                        AudioTest.this.progressBar = (ProgressBar) AudioTest.this.findViewById(R.id.audioTestBar);
+                        int micLevelInTenth = (AudioTest.this.recorder.getMaxAmplitude() * 10) / 32768;
+                        AudioTest.this.progressBar = AudioTest.this.findViewById(R.id.audioTestBar);
                         AudioTest.this.progressBar.setProgress(micLevelInTenth);
                         // Reposts the inner runnable directly, so later ticks skip the outer one
                         // and repeat every 250 ms.
@@ -97,11 +96,11 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         } else {
             startRecording();
         }
-        ((TextView) findViewById(R.id.audioTestInstruction1)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_1)));
-        ((TextView) findViewById(R.id.audioTestInstruction2)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_2)));
-        ((TextView) findViewById(R.id.audioTestInstruction3)).setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_audio_test_instruction_3)));
-        Button continueButton = (Button) findViewById(R.id.pleaseContinueButton);
-        continueButton.setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_please_continue)));
+        ((TextView) findViewById(R.id.audioTestInstruction1)).setText(LocaleHelper.getString(R.string.bhlvc_audio_test_instruction_1));
+        ((TextView) findViewById(R.id.audioTestInstruction2)).setText(LocaleHelper.getString(R.string.bhlvc_audio_test_instruction_2));
+        ((TextView) findViewById(R.id.audioTestInstruction3)).setText(LocaleHelper.getString(R.string.bhlvc_audio_test_instruction_3));
+        Button continueButton = findViewById(R.id.pleaseContinueButton);
+        continueButton.setText(LocaleHelper.getString(R.string.bhlvc_please_continue));
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,8 +120,8 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
                 view.getContext().startActivity(intent);
             }
         });
-        Button troubleshootingButton = (Button) findViewById(R.id.troubleshootingButton);
-        troubleshootingButton.setText(LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_troubleshooting)));
+        Button troubleshootingButton = findViewById(R.id.troubleshootingButton);
+        troubleshootingButton.setText(LocaleHelper.getString(R.string.bhlvc_troubleshooting));
         troubleshootingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +163,7 @@ public class AudioTest extends androidx.appcompat.app.AppCompatActivity {
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         } else {
-            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(Integer.valueOf(R.string.bhlvc_record_audio_permission_denied)), Snackbar.LENGTH_INDEFINITE).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.login_form), LocaleHelper.getString(R.string.bhlvc_record_audio_permission_denied), Snackbar.LENGTH_INDEFINITE).setAction(R.string.bhlvc_retry_session, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // release() ends this recorder for good, as the two buttons do.

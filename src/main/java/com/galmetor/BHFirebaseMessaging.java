@@ -44,8 +44,8 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
     Task<String> fetchFirebaseToken() {
         return FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String obj) {
-                saveToken(obj);
+            public void onSuccess(String token) {
+                saveToken(token);
             }
 
             public void saveToken(String token) {
@@ -53,9 +53,9 @@ public class BHFirebaseMessaging extends FirebaseMessagingService {
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onFailure(Exception e2) {
-                Log.e("firebase", "getToken FAILED", e2);
-                FirebaseCrashlytics.getInstance().recordException(e2);
+            public void onFailure(Exception e) {
+                Log.e("firebase", "getToken FAILED", e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         });
     }

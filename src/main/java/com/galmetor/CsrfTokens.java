@@ -51,19 +51,9 @@ public abstract class CsrfTokens {
 
     /**
      * Starts a new poll, which replaces the shared future and request. The poll's own retries also
-     * come back through here.
-     */
-    static CompletableFuture start(final CsrfEvent event, final Context context, final TokenCallback callback) {
-        return pollToken(event, context, callback);
-    }
-
-    static void saveToken(final String token, final CsrfEvent event, final Context context) {
-        persistToken(token, event, context);
-    }
-
-    /**
-     * new Handler() binds to the calling thread's Looper, so this must run on a Looper thread. The
-     * first check runs after 500 ms and repeats every 500 ms until the request is done.
+     * come back through here. new Handler() binds to the calling thread's Looper, so this must run
+     * on a Looper thread. The first check runs after 500 ms and repeats every 500 ms until the
+     * request is done.
      */
     private static CompletableFuture pollToken(final CsrfEvent event, final Context context, final TokenCallback callback) {
         final Handler handler = new Handler();
@@ -85,7 +75,7 @@ public abstract class CsrfTokens {
                         // token, so a fresh poll starts. These restarts leave the retry count
                         // unchanged.
                         if (raw.contains("counseling.okta.example") || (code == 401) || redirect) {
-                            CsrfTokens.start(event, context, callback);
+                            pollToken(event, context, callback);
                             return;
                         }
 
@@ -93,7 +83,7 @@ public abstract class CsrfTokens {
                         try {
                             final JSONObject json = new JSONObject(raw);
                             final String token = json.get("csrf_token").toString();
-                            CsrfTokens.saveToken(token, event, context);
+                            persistToken(token, event, context);
 
                             // Reset the static request and resolve the future
                             CsrfTokens.setRequest(null);
@@ -126,7 +116,7 @@ public abstract class CsrfTokens {
 
                         // Try again
                         CsrfTokens.setRetryCount(CsrfTokens.getRetryCount() + 1);
-                        CsrfTokens.start(event, context, callback);
+                        pollToken(event, context, callback);
                     }
                 } else {
                     // Run this runnable again after 500 ms

@@ -33,13 +33,11 @@ public class GooglePayActivity extends Activity {
     }
 
     private static JSONArray allowedAuthMethods() {
-        JSONArray allowedAuthMethods = new JSONArray();
-        return allowedAuthMethods.put("PAN_ONLY").put("CRYPTOGRAM_3DS");
+        return new JSONArray().put("PAN_ONLY").put("CRYPTOGRAM_3DS");
     }
 
     private static JSONArray allowedCardNetworks() {
-        JSONArray allowedCardNetworks = new JSONArray();
-        return allowedCardNetworks.put("AMEX").put("DISCOVER").put("INTERAC").put("JCB").put("MASTERCARD").put("VISA");
+        return new JSONArray().put("AMEX").put("DISCOVER").put("INTERAC").put("JCB").put("MASTERCARD").put("VISA");
     }
 
     private static JSONObject baseCardPaymentMethod() throws JSONException {
@@ -116,7 +114,7 @@ public class GooglePayActivity extends Activity {
             request.put("transactionInfo", transactionInfo(price));
             request.put("merchantInfo", merchantInfo());
             return request;
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -70,10 +70,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
     private String buildStartUrl() {
         SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
-        SharedPreferences settings2 = getSharedPreferences("CampaignPreferences", Context.MODE_PRIVATE);
+        SharedPreferences campaignSettings = getSharedPreferences("CampaignPreferences", Context.MODE_PRIVATE);
 
         String baseUrl = settings.getString("startUrl", "https://www.acmetherapy.example/go/?utm_source=");
-        String utmValue = settings2.getString("referrer", "android_app");
+        String utmValue = campaignSettings.getString("referrer", "android_app");
 
         settings.edit().putString("startParams", utmValue).apply();
 
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         sessionViewModel = new ViewModelProvider(this).get(SessionViewModel.class);
 
-        Trace cookieHandlertrace = FirebasePerformance.getInstance().newTrace("cookieHandler");
-        cookieHandlertrace.start();
+        Trace cookieHandlerTrace = FirebasePerformance.getInstance().newTrace("cookieHandler");
+        cookieHandlerTrace.start();
         CookieHandler.setDefault(new WebCookieManager(null, CookiePolicy.ACCEPT_ALL));
-        cookieHandlertrace.stop();
+        cookieHandlerTrace.stop();
 
         Trace getApplicationContextTrace = FirebasePerformance.getInstance().newTrace("getApplicationContext");
         getApplicationContextTrace.start();
@@ -498,14 +498,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         }
     }
 
-    private void requestStoragePermission(int PERMISSION_CODE) {
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE);
+    private void requestStoragePermission(int requestCode) {
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     public static boolean hasCookieConsent(String request) {
 
         String cookies;
-        Boolean permission = true;
+        boolean permission = true;
         try {
             cookies = java.net.URLDecoder.decode(CookieManager.getInstance().getCookie("www.acmetherapy.example"), StandardCharsets.UTF_8.name());
         } catch (Exception e) {
@@ -557,8 +557,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(downloadURL, contentDisposition, mimetype));
-        DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        dm.enqueue(request);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        downloadManager.enqueue(request);
         Toast.makeText(getApplicationContext(), LocaleHelper.getString(R.string.file_saved), Toast.LENGTH_LONG).show();
         startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
     }

@@ -57,23 +57,23 @@ public abstract class Wallet {
             private final String sessionId = UUID.randomUUID().toString();
 
             public WalletOptions build() {
-                return new WalletOptions(this, null);
+                return new WalletOptions(this);
             }
 
             /**
              * Accepts 0, 1, 2, 3 and 23. Any other value throws IllegalArgumentException and
              * leaves the builder unchanged.
              */
-            public Builder setEnvironment(int i) {
-                if (i != 0 && !(i == 2||i == 1 ||i == 23||i == 3)) {
-                    throw new IllegalArgumentException(String.format(Locale.US, "Invalid environment value %d", i));
+            public Builder setEnvironment(int environment) {
+                if (environment != 0 && !(environment == 2||environment == 1 ||environment == 23||environment == 3)) {
+                    throw new IllegalArgumentException(String.format(Locale.US, "Invalid environment value %d", environment));
                 }
-                this.environment = i;
+                this.environment = environment;
                 return this;
             }
 
             final int getEnvironment() {
-                    return this.environment;
+                return this.environment;
             }
 
             final int getTheme() {
@@ -109,25 +109,15 @@ public abstract class Wallet {
             // Uses the same fields as equals, keeping the two consistent.
             return Objects.hash(this.environment, Integer.valueOf(this.theme), null, Boolean.valueOf(this.allowCustom));
         }
-        WalletOptions(Builder builder, byte[] unused) {
-            this(builder);
-        }
-
-        /**
-         * Options with every default and a fresh session id.
-         */
-        WalletOptions(byte[] unused) {
-            this(new Builder());
-        }
     }
 
     public static WalletClient createClient(
-            Activity activity, WalletOptions wallet_options) {
-        return new WalletClient(activity, wallet_options);
+            Activity activity, WalletOptions options) {
+        return new WalletClient(activity, options);
     }
 
-    public static WalletClient createClient(Context context, WalletOptions wallet_options) {
-        return new WalletClient(context, wallet_options);
+    public static WalletClient createClient(Context context, WalletOptions options) {
+        return new WalletClient(context, options);
     }
 
 }

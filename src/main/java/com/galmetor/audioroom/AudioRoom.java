@@ -327,7 +327,7 @@ public class AudioRoom extends AppCompatActivity {
     }
 
     private void setupWebView(){
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         // The app version code is appended to the default user agent string so the page can
         // identify this app.

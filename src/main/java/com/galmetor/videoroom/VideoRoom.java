@@ -730,8 +730,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     private void showConfirmDialog(String message, DialogInterface.OnClickListener dialogClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
-                .setPositiveButton(LocaleHelper.getString(Integer.valueOf(R.string.video_room_allow)), dialogClickListener)
-                .setNegativeButton(LocaleHelper.getString(Integer.valueOf(R.string.video_room_cancel)), dialogClickListener).create().show();
+                .setPositiveButton(LocaleHelper.getString(R.string.video_room_allow), dialogClickListener)
+                .setNegativeButton(LocaleHelper.getString(R.string.video_room_cancel), dialogClickListener).create().show();
     }
 
     private void checkPermissions() {
@@ -840,7 +840,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                 }
             });
         } else {
-            Toast.makeText(this, LocaleHelper.getString(Integer.valueOf(R.string.video_room_permissions_denied)), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, LocaleHelper.getString(R.string.video_room_permissions_denied), Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -1250,8 +1250,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         gradientWaitingLayout = findViewById(R.id.gradientWaitingLayout);
         fullscreenContainer = findViewById(R.id.fullscreenSubscriberContainer);
 
-        TextView waitingTextView = (TextView)findViewById(R.id.waitingTextView);
-        waitingTextView.setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_waiting)));
+        TextView waitingTextView = findViewById(R.id.waitingTextView);
+        waitingTextView.setText(LocaleHelper.getString(R.string.video_room_waiting));
 
         audioLevelView = findViewById(R.id.audio_meter);
         audioLevelView.setIcons(
@@ -1708,7 +1708,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                     // Local video was turned off, so the self message is shown and the shutoff is
                     // logged with is_self=1.
                     findViewById(R.id.privateScreen).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_video_off_self)));
+                    ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(R.string.video_room_video_off_self));
                     logShutoff(true);
                 }
 
@@ -2172,7 +2172,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         final Map<String, Object> user = parseUserInfo(userData);
         final String nickName = (String)user.get("nickname");
         if (session.getConnection().getConnectionId().equals(subscriberKit.getStream().getConnection().getConnectionId())) {
-            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(Integer.valueOf(R.string.video_room_video_off_self)));
+            ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(R.string.video_room_video_off_self));
             logShutoff(true);
         } else {
             ((TextView)findViewById(R.id.privateScreenText)).setText(LocaleHelper.getString(R.string.video_room_video_off_other,nickName));

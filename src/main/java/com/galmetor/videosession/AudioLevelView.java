@@ -49,12 +49,10 @@ public class AudioLevelView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        bounds.left = (int)((double) 0 +
-                (double) w * 0.1);
-        bounds.top = (int)((double) 0 +
-                (double) h * 0.1);
-        bounds.right = (int)((double) w * 0.9);
-        bounds.bottom = (int)((double) h * 0.9);
+        bounds.left = (int) (w * 0.1);
+        bounds.top = (int) (h * 0.1);
+        bounds.right = (int) (w * 0.9);
+        bounds.bottom = (int) (h * 0.9);
 
 
         // Centred in the view with a radius of half the height; CLAMP keeps the edge colour beyond
