@@ -128,7 +128,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     private Subscriber counselorSubscriber;
     private Subscriber clientSubscriber;
     private Subscriber screenShareSubscriber;
-    private HeaderFragment publisherFragment;
+    private HeaderFragment headerFragment;
     private ControlsFragment controlsFragment;
     private SubscriberFragment counselorFragment;
     private SubscriberFragment clientFragment;
@@ -241,14 +241,14 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                     createControlsFragment();
                     hadControls = false;
                 }
-                if (publisherFragment == null) {
-                    createPublisherFragment();
+                if (headerFragment == null) {
+                    createHeaderFragment();
                 }
                 controlsFragment.toggleControls();
                 // The header is toggled only while recording, so it never appears outside an
                 // archive.
                 if (archiving) {
-                    publisherFragment.toggleHeader();
+                    headerFragment.toggleHeader();
                 }
                 updateLayoutMargins();
                 if (counselorSubscriber != null) {
@@ -299,7 +299,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             createSubscriberFragment(SubscriberRole.CLIENT);
             createSubscriberFragment(SubscriberRole.SCREENSHARE);
             createControlsFragment();
-            createPublisherFragment();
+            createHeaderFragment();
 
             createQualityFragment(SubscriberRole.COUNSELOR);
             createQualityFragment(SubscriberRole.CLIENT);
@@ -1067,9 +1067,9 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             if (controlsFragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(controlsFragment).commit();
                 createControlsFragment();
-                if (publisherFragment != null) {
-                    getSupportFragmentManager().beginTransaction().remove(publisherFragment).commit();
-                    createPublisherFragment();
+                if (headerFragment != null) {
+                    getSupportFragmentManager().beginTransaction().remove(headerFragment).commit();
+                    createHeaderFragment();
                 }
             }
         }
@@ -1098,9 +1098,9 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         getSupportFragmentManager().beginTransaction().add(R.id.controlsFragment, controlsFragment).commit();
     }
 
-    public void createPublisherFragment() {
-        publisherFragment = new HeaderFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.headerFragment, publisherFragment).commit();
+    public void createHeaderFragment() {
+        headerFragment = new HeaderFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.headerFragment, headerFragment).commit();
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
                 controlsFragment.scheduleHide();
 
                 if (archiving) {
-                    publisherFragment.updateState(true);
+                    headerFragment.updateState(true);
                     updateLayoutMargins();
                 }
             }
@@ -1360,12 +1360,12 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         // Update publisher view margins relative to Controls layout and Header layout and device orientation
         final RelativeLayout.LayoutParams publisherParams = (RelativeLayout.LayoutParams) publisherContainer.getLayoutParams();
         final RelativeLayout.LayoutParams fullscreenParams = (RelativeLayout.LayoutParams) fullscreenContainer.getLayoutParams();
-        // controlsFragment and publisherFragment must already exist, because they are dereferenced
+        // controlsFragment and headerFragment must already exist, because they are dereferenced
         // without checks.
         final boolean controlsVisible = controlsFragment.areControlsVisible();
-        final boolean headerVisible = publisherFragment.isShown();
+        final boolean headerVisible = headerFragment.isShown();
         final View controlsLayout = controlsFragment.getControlsLayout();
-        final View headerLayout = publisherFragment.getHeaderLayout();
+        final View headerLayout = headerFragment.getHeaderLayout();
         if (controlsLayout != null && headerLayout != null) {
             final RelativeLayout.LayoutParams cLayoutParams = (RelativeLayout.LayoutParams) controlsLayout.getLayoutParams();
             final RelativeLayout.LayoutParams hLayoutParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
@@ -1413,15 +1413,15 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
      */
     public void updateAudioLevelMargins() {
         try {
-            if (counselorQualityFragment != null && controlsFragment != null && publisherFragment != null) {
+            if (counselorQualityFragment != null && controlsFragment != null && headerFragment != null) {
                 // Update quality warning view margins
                 final View qualityLayout = counselorQualityFragment.getWarningLayout();
                 final View controlsLayout = controlsFragment.getControlsLayout();
-                final View headerLayout = publisherFragment.getHeaderLayout();
+                final View headerLayout = headerFragment.getHeaderLayout();
                 if (qualityLayout != null && controlsLayout != null && headerLayout != null) {
                     final RelativeLayout.LayoutParams quality = (RelativeLayout.LayoutParams) qualityLayout.getLayoutParams();
                     final boolean controlsVisible = controlsFragment.areControlsVisible();
-                    final boolean headerVisible = publisherFragment.isShown();
+                    final boolean headerVisible = headerFragment.isShown();
                     final RelativeLayout.LayoutParams controlsParams = (RelativeLayout.LayoutParams) controlsLayout.getLayoutParams();
                     final RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
                     final RelativeLayout.LayoutParams audioLevelParams = (RelativeLayout.LayoutParams) audioLevelView.getLayoutParams();
@@ -1865,7 +1865,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         // The archiving flag controls the recording header and margins. Controls are shown and
         // then auto-hidden, so the new header state is visible.
         archiving = true;
-        publisherFragment.updateState(true);
+        headerFragment.updateState(true);
         controlsFragment.showControls(true);
         controlsFragment.scheduleHide();
         updateLayoutMargins();
@@ -1879,7 +1879,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
     public void onArchiveStopped(Session session, String id) {
         // Got archiveStopped event
         archiving = false;
-        publisherFragment.updateState(false);
+        headerFragment.updateState(false);
         updateLayoutMargins();
         if (counselorSubscriber != null) {
             updateAudioLevelMargins();
@@ -2056,12 +2056,12 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
             controlsFragment.showControls(true);
             controlsFragment.scheduleHide();
 
-            if (publisherFragment == null) {
-                createPublisherFragment();
+            if (headerFragment == null) {
+                createHeaderFragment();
             }
 
-            publisherFragment.setHeaderVisible(true);
-            publisherFragment.scheduleHide();
+            headerFragment.setHeaderVisible(true);
+            headerFragment.scheduleHide();
 
             // Tells the server which connection and stream this user publishes. A
             // NullPointerException from any step is recorded to Crashlytics instead of crashing
