@@ -361,43 +361,42 @@ public class VideoRoomObtaFenFragment extends Fragment
         setContainerVisible(showBanner);
     }
     /**
-     * The argument is the enabled state. It picks the caption and the action icon, and the dismiss
-     * button exists only while on.
+     * Picks the caption and the action icon; the dismiss button exists only while enabled.
      */
-    public void updateTitleAndButton(boolean visible) {
-        titleText.setText(LocaleHelper.getString(visible
+    public void updateTitleAndButton(boolean enabled) {
+        titleText.setText(LocaleHelper.getString(enabled
                 ? R.string.session_snap_disclaimer_caption_on
                 : R.string.session_snap_disclaimer_caption_off));
-        actionButton.setBackgroundResource(visible
+        actionButton.setBackgroundResource(enabled
                 ? R.drawable.ic_session_snap_on
                 : R.drawable.ic_session_snap_off);
-        dismissButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dismissButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Updates the banner's buttons and text
      **/
-    public void updateActionButtons(boolean visible) {
-        statusButton.setBackgroundResource(visible
+    public void updateActionButtons(boolean enabled) {
+        statusButton.setBackgroundResource(enabled
                 ? R.drawable.ic_session_snap_on
                 : R.drawable.ic_session_snap_off);
-        captionText.setText(getString(visible
+        captionText.setText(getString(enabled
                 ? R.string.session_snap_notification_text_on_small
                 : R.string.session_snap_notification_text_off_small));
-        dividerView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        leaveButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dividerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        leaveButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         leaveButton.setText(LocaleHelper.getString(R.string.session_snap_turn_off_button));
-        keepButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        keepButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         keepButton.setText(LocaleHelper.getString(R.string.session_snap_intro_start_button_text));
-        footerButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+        footerButton.setVisibility(enabled ? View.GONE : View.VISIBLE);
         footerButton.setText(LocaleHelper.getString(R.string.session_snap_close));
     }
 
     /**
      * Updates the icon background
      **/
-    public void updateIconBackground(boolean visible) {
-        iconView.setBackgroundResource(visible
+    public void updateIconBackground(boolean enabled) {
+        iconView.setBackgroundResource(enabled
                 ? R.drawable.ic_session_snap_on
                 : R.drawable.ic_session_snap_off);
     }
