@@ -400,12 +400,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         }
         if (intentScheme != null && (intentScheme.equals("http") || intentScheme.equals("https"))) {
             Uri data = intent.getData();
-            if (intentScheme.equals("http") || intentScheme.equals("https")) {
-                if (AppWebViewClient.isGalmeTorHost(data)) {
-                    webView.loadUrl(data.toString());
-                } else {
-                    webView.loadUrl("https://www.acmetherapy.example");
-                }
+            if (AppWebViewClient.isGalmeTorHost(data)) {
+                webView.loadUrl(data.toString());
+            } else {
+                webView.loadUrl("https://www.acmetherapy.example");
             }
             setIntent(null);
         } else if (webView.getUrl() == null) {

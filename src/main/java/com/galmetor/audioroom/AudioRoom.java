@@ -388,7 +388,6 @@ public class AudioRoom extends AppCompatActivity {
         speakerButton.setBackgroundTintList(ColorStateList.valueOf
                 (ContextCompat.getColor(this, R.color.disabledAudioControlButton)));
 
-        speakerButton.hide();
         connectingText.setVisibility(View.INVISIBLE);
 
         muteButton.setImageDrawable

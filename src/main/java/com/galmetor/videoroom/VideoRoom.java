@@ -437,7 +437,7 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
         Snackbar snackbar = Snackbar.make(screenShareContainer, LocaleHelper.getString(R.string.video_room_pinch_zoom_hint), 2000);
         snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_FADE);
         View snackbarView = snackbar.getView();
-        snackbarView.setBackgroundColor(android.graphics.Color.parseColor("#E6272424"));
+        snackbarView.setBackgroundColor(Color.parseColor("#E6272424"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -453,10 +453,8 @@ public class VideoRoom extends FragmentActivity implements Session.SessionListen
 
         TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snackbarText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.snackbar_icon_padding));
-
-        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
-        textView.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        snackbarText.setGravity(Gravity.CENTER_HORIZONTAL);
+        snackbarText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         snackbar.show();
     }
