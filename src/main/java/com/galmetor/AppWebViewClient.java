@@ -328,8 +328,6 @@ public class AppWebViewClient extends WebViewClient {
             ) {
                 Intent ssoIntent = new Intent(Intent.ACTION_VIEW, url);
 
-                ssoIntent.setData(url);
-
                 view.getContext().startActivity(ssoIntent);
 
                 return true;

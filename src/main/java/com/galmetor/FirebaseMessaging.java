@@ -67,8 +67,6 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        getApplicationContext();
-
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         Intent contentIntent = new Intent(this, MainActivity.class);

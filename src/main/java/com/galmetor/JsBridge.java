@@ -106,7 +106,7 @@ public class JsBridge {
         private AnalyticsEvent(String eventName) {
             this.eventName = eventName;
         }
-    };
+    }
 
     @JavascriptInterface
     public void triggerSignUpEvent(final String hashedEmail) {
